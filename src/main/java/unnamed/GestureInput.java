@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.nokia.mid.ui.gestures.GestureInteractiveZone;
+import com.nokia.mid.ui.gestures.GestureListener;
+import com.nokia.mid.ui.gestures.GestureRegistrationManager;
+import com.taltavik.game.GameMIDlet;
+
+class GestureInput
+extends GestureHandler {
+    /**
+     * Registers the game canvas for gesture type 4 and sets this object as the listener.
+     */
+    GestureInput() {
+        GestureInteractiveZone gestureInteractiveZone = new GestureInteractiveZone(4);
+        GestureRegistrationManager.register(GameMIDlet.instance.gameCanvas, gestureInteractiveZone);
+        GestureRegistrationManager.setListener(GameMIDlet.instance.gameCanvas, (GestureListener) this);
+    }
+
+    /**
+     * Every gesture zone on the canvas is removed, so no further gestures arrive after the first.
+     */
+    public final void onGesture() {
+        GestureRegistrationManager.unregisterAll(GameMIDlet.instance.gameCanvas);
+    }
+}

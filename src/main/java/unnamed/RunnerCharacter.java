@@ -1,0 +1,505 @@
+package unnamed;
+
+import com.taltavik.game.AdDisplay;
+import javax.microedition.m3g.IndexBuffer;
+import javax.microedition.m3g.Transform;
+import javax.microedition.m3g.VertexBuffer;
+
+public class RunnerCharacter {
+
+    int frame;
+    int state;
+    int animVariant;
+    private long lastFrameTime;
+    private int loopCount;
+    private int loopLimit;
+    AnimationSet animSet;
+    public Transform transform;
+    public byte mode;
+    VertexBuffer vertexBuffer;
+    IndexBuffer indexBuffer;
+    private float speed;
+    float rotationAccum;
+    int laneIndex;
+    int targetLane;
+    private float lateralRemaining;
+    private float jumpHeight;
+    private int timer;
+    private boolean changingLane;
+
+    public boolean queuedAction;
+    int slideProgress;
+    float lean;
+    float leanSpeed;
+
+    RunnerCharacter(AnimationSet animSet) {
+        this.speed = 0.25F;
+        this.rotationAccum = 0.0F;
+        this.laneIndex = 1;
+        this.targetLane = 1;
+        this.lateralRemaining = 0.0F;
+        this.jumpHeight = 0.0F;
+        this.timer = 50;
+        this.animSet = animSet;
+        this.transform = new Transform();
+        this.mode = 0;
+        this.changingLane = false;
+        this.queuedAction = false;
+        this.animVariant = 0;
+        this.frame = 0;
+        this.state = 3;
+        this.lastFrameTime = 0L;
+        this.loopCount = 0;
+        this.loopLimit = -1;
+        this.vertexBuffer = animSet.vertexBuffers[this.state][this.frame];
+        this.indexBuffer = animSet.indexBuffers[this.state][this.frame];
+    }
+
+    final boolean update(float delta) {
+        float[] cameraTranslation;
+        stateSwitch:
+        switch(this.state) {
+            case 0:
+                if (this.laneIndex > this.targetLane) {
+                   
+                    TransformUtils.translateBy(this.transform, -0.45F * delta, 0.0F, 0.0F);
+                    // lateralRemaining counts down in both directions; the sign of the X move
+                    // comes from comparing the lanes.
+                    this.lateralRemaining += -0.45F * delta;
+                    TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                    this.jumpHeight += this.speed * delta;
+                    // Speed is upward velocity. It drops 0.1 per unit of delta, so the 0.2 start
+                    // makes a short hop that jumpHeight tracks.
+                    this.speed -= 0.1F * delta;
+                    if (this.lateralRemaining <= 0.0F) {
+                       // lateralRemaining is now ≤ 0, the overshoot. Moving back by it and by
+                       // jumpHeight lands the runner exactly on the lane and on the ground.
+                       TransformUtils.translateBy(this.transform, -this.lateralRemaining, -this.jumpHeight, 0.0F);
+                        this.jumpHeight = 0.0F;
+                        --this.laneIndex;
+                        this.state = 3;
+                    }
+                } else {
+                   
+                    TransformUtils.translateBy(this.transform, 0.45F * delta, 0.0F, 0.0F);
+                    this.lateralRemaining += -0.45F * delta;
+                    TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                    this.jumpHeight += this.speed * delta;
+                    this.speed -= 0.1F * delta;
+                    if (this.lateralRemaining <= 0.0F) {
+                       TransformUtils.translateBy(this.transform, this.lateralRemaining, -this.jumpHeight, 0.0F);
+                        this.jumpHeight = 0.0F;
+                        ++this.laneIndex;
+                        this.state = 3;
+                       // Undoes the -45° yaw that changeLane applies when moving right from the
+                       // ground.
+                       TransformUtils.rotateKeepTranslation(this.transform, 0.0F, 45.0F, 0.0F);
+                    }
+                }
+
+                this.vertexBuffer = this.animSet.vertexBuffers[this.state][this.frame];
+                this.indexBuffer = this.animSet.indexBuffers[this.state][this.frame];
+                break;
+            case 1:
+                switch(this.animVariant) {
+                    case 0:
+                        TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                        TransformUtils.rotateKeepTranslation(this.transform, 17.14F * delta, 0.0F, 0.0F);
+                        this.rotationAccum += 17.14F * delta;
+                        this.vertexBuffer = this.animSet.vertexBuffers[this.state][0];
+                        this.indexBuffer = this.animSet.indexBuffers[this.state][0];
+                        this.speed -= 0.05F * delta;
+                        // 0.5 is the ground height; the runner is snapped back to it and the
+                        // accumulated pitch is undone.
+                        if (TransformUtils.getTranslationY(this.transform) <= 0.5F) {
+                           TransformUtils.translateBy(this.transform, 0.0F, 0.5F - TransformUtils.getTranslationY(this.transform), 0.0F);
+                           TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
+                            this.rotationAccum = 0.0F;
+                            this.state = 3;
+                            // A jump pressed during the turn runs here, on landing.
+                            if (this.queuedAction) {
+                                this.startRecovery();
+                            }
+                        }
+                        break stateSwitch;
+                    case 1:
+                        switch(this.frame) {
+                            case 0:
+                                TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                                this.speed -= 0.05F * delta;
+                                if (this.speed <= 0.0F) {
+                                    this.frame = 1;
+                                   // At the top of the arc the pose pitches 60° at once, and the
+                                   // tumble starts only above height 1.0.
+                                   TransformUtils.rotateKeepTranslation(this.transform, 60.0F, 0.0F, 0.0F);
+                                    this.rotationAccum = 60.0F;
+                                }
+
+                                this.vertexBuffer = this.animSet.vertexBuffers[this.state][0];
+                                this.indexBuffer = this.animSet.indexBuffers[this.state][0];
+                                break stateSwitch;
+                            case 1:
+                                TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                                if (TransformUtils.getTranslationY(this.transform) > 1.0F) {
+                                   TransformUtils.rotateKeepTranslation(this.transform, 37.5F * delta, 0.0F, 0.0F);
+                                    this.rotationAccum += 37.5F * delta;
+                                    this.vertexBuffer = this.animSet.vertexBuffers[2][0];
+                                    this.indexBuffer = this.animSet.indexBuffers[2][0];
+                                } else {
+                                    this.vertexBuffer = this.animSet.vertexBuffers[this.state][0];
+                                    this.indexBuffer = this.animSet.indexBuffers[this.state][0];
+                                }
+
+                                this.speed -= 0.05F * delta;
+                                if (TransformUtils.getTranslationY(this.transform) <= 0.5F) {
+                                   TransformUtils.translateBy(this.transform, 0.0F, 0.5F - TransformUtils.getTranslationY(this.transform), 0.0F);
+                                   TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
+                                    this.rotationAccum = 0.0F;
+                                    this.state = 3;
+                                    if (this.queuedAction) {
+                                        this.startRecovery();
+                                    }
+                                }
+                        }
+
+                        break stateSwitch;
+                    case 2:
+                       TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                       TransformUtils.rotateKeepTranslation(this.transform, 17.14F * delta, 0.0F, 0.0F);
+                        this.rotationAccum += 17.14F * delta;
+                        this.vertexBuffer = this.animSet.vertexBuffers[2][0];
+                        this.indexBuffer = this.animSet.indexBuffers[2][0];
+                        this.speed -= 0.05F * delta;
+                        if (TransformUtils.getTranslationY(this.transform) <= 0.5F) {
+                           TransformUtils.translateBy(this.transform, 0.0F, 0.5F - TransformUtils.getTranslationY(this.transform), 0.0F);
+                           TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
+                            this.rotationAccum = 0.0F;
+                            this.state = 3;
+                            if (this.queuedAction) {
+                                this.startRecovery();
+                            }
+                        }
+                    // Falls through into the looping-animation case only through the inner
+                    // default, which breaks out.
+                    default:
+                        break stateSwitch;
+                }
+            case 2:
+            case 3:
+            default:
+                // step the looping animation once the frame delay has passed
+                boolean advanceFrame = this.animSet.vertexBuffers[this.state].length > 1 && this.animSet.animEnabled[this.state] > 0 && System.currentTimeMillis() - this.lastFrameTime > this.animSet.getFrameDelay(this.state);
+                if (advanceFrame) {
+                    ++this.frame;
+                    this.lastFrameTime = System.currentTimeMillis();
+                    if (this.frame >= this.animSet.vertexBuffers[this.state].length) {
+                        this.frame = 0;
+                        ++this.loopCount;
+                    }
+                }
+
+                // A loopLimit of -1 means loop forever; otherwise the runner is recovered once
+                // enough loops have played.
+                if (this.loopLimit != -1 && this.loopCount >= this.loopLimit) {
+                   RoadRunnerScene.recoverRunner();
+                }
+
+                this.vertexBuffer = this.animSet.vertexBuffers[this.state][this.frame];
+                this.indexBuffer = this.animSet.indexBuffers[this.state][this.frame];
+                break;
+            case 4:
+                switch(this.animVariant) {
+                    case 0:
+                        // The timer is an int, so a delta below 1 truncates away and the timer can
+                        // stall; with delta ≥ 1 the 20 ticks set by jump last about 20 frames.
+                        this.timer = (int)((float)this.timer - delta);
+                        if (this.timer < 0) {
+                            this.state = 3;
+                           cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+                           // Returns the camera to height 3 once the jump ends.
+                           RoadRunnerScene.moveCamera(TransformUtils.makeVector(cameraTranslation[0], 3.0F, cameraTranslation[2]), 5, RoadRunnerScene.cameraPos);
+                        }
+
+                        this.vertexBuffer = this.animSet.vertexBuffers[this.state][this.frame];
+                        this.indexBuffer = this.animSet.indexBuffers[this.state][this.frame];
+                        break stateSwitch;
+                    case 1:
+                       TransformUtils.rotateKeepTranslation(this.transform, 36.0F * delta, 0.0F, 0.0F);
+                        this.rotationAccum += 36.0F * delta;
+                        this.timer = (int)((float)this.timer - delta);
+                        if (this.timer < 0) {
+                            this.state = 3;
+                           TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
+                            this.rotationAccum = 0.0F;
+                           cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+                           RoadRunnerScene.moveCamera(TransformUtils.makeVector(cameraTranslation[0], 3.0F, cameraTranslation[2]), 5, RoadRunnerScene.cameraPos);
+                        }
+
+                        this.vertexBuffer = this.animSet.vertexBuffers[2][0];
+                        this.indexBuffer = this.animSet.indexBuffers[2][0];
+                    default:
+                        break stateSwitch;
+                }
+            case 5:
+                switch(this.animVariant) {
+                    case 0:
+                        if (this.slideProgress < 0) {
+                            // A negative slideProgress is a delay that counts up before the slide
+                            // begins.
+                            this.slideProgress = (int)((float)this.slideProgress + 4.0F * delta);
+                        } else if (this.frame == 0) {
+                            this.slideProgress = (int)((float)this.slideProgress + 10.0F * delta);
+                           TransformUtils.rotateXWithOffsetY(this.transform, this.lean, -10.0F * delta);
+                           TransformUtils.translateBy(this.transform, 0.0F, -this.leanSpeed / 8.0F * delta, 0.1F * delta);
+                            // At 75 the runner is pushed 0.6 forward and collectCoin is called.
+                            // This repeats every frame while the condition holds.
+                            if (this.slideProgress >= 75) {
+                               TransformUtils.translateBy(this.transform, 0.0F, 0.0F, 0.6F);
+                               RoadRunnerScene.collectCoin();
+                            }
+                        }
+
+                        this.vertexBuffer = this.animSet.vertexBuffers[this.state][this.frame];
+                        this.indexBuffer = this.animSet.indexBuffers[this.state][this.frame];
+                        break stateSwitch;
+                    case 1:
+                        if (this.slideProgress < 0) {
+                            this.slideProgress = 0;
+                        } else if (this.frame == 0) {
+                            this.slideProgress = (int)((float)this.slideProgress + 10.0F * delta);
+                           TransformUtils.rotateXWithOffsetY(this.transform, this.lean, 10.0F * delta);
+                           TransformUtils.translateBy(this.transform, 0.0F, -this.leanSpeed / 8.0F * delta, -0.3F * delta);
+                            if (this.laneIndex != this.targetLane) {
+                                if (this.laneIndex > this.targetLane) {
+                                    // -2.2 stops leftward drift at the edge; rightward drift has
+                                    // no limit.
+                                    if (TransformUtils.getTranslationX(this.transform) > -2.2F) {
+                                       TransformUtils.translateBy(this.transform, -0.1F * delta, 0.0F, 0.0F);
+                                    }
+                                } else {
+                                   TransformUtils.translateBy(this.transform, 0.1F * delta, 0.0F, 0.0F);
+                                }
+                            }
+
+                            if (this.slideProgress >= 75) {
+                                this.frame = 1;
+                                // The second phase decays from 100 by 3 per unit of delta, and
+                                // forward drift scales with it.
+                                this.slideProgress = 100;
+                            }
+                        } else if (this.frame == 1) {
+                            if (this.slideProgress > 0) {
+                               TransformUtils.translateBy(this.transform, 0.0F, 0.0F, -0.3F * (float)this.slideProgress / 100.0F * delta);
+                                if (this.laneIndex != this.targetLane) {
+                                    if (this.laneIndex > this.targetLane) {
+                                        if (TransformUtils.getTranslationX(this.transform) > -2.2F) {
+                                           TransformUtils.translateBy(this.transform, -0.1F * delta, 0.0F, 0.0F);
+                                        }
+                                    } else {
+                                       TransformUtils.translateBy(this.transform, 0.1F * delta, 0.0F, 0.0F);
+                                    }
+                                }
+
+                                this.slideProgress = (int)((float)this.slideProgress - 3.0F * delta);
+                            } else {
+                               RoadRunnerScene.collectCoin();
+                            }
+                        }
+
+                        this.vertexBuffer = this.animSet.vertexBuffers[this.state][0];
+                        this.indexBuffer = this.animSet.indexBuffers[this.state][0];
+                    default:
+                }
+        }
+
+        // sideways movement of a lane change that started mid-air
+        if (this.changingLane) {
+            if (this.laneIndex > this.targetLane) {
+               TransformUtils.translateBy(this.transform, -0.45F * delta, 0.0F, 0.0F);
+                this.lateralRemaining += -0.45F * delta;
+                if (this.lateralRemaining <= 0.0F) {
+                   TransformUtils.translateBy(this.transform, -this.lateralRemaining, 0.0F, 0.0F);
+                    this.changingLane = false;
+                    --this.laneIndex;
+                }
+            } else {
+               TransformUtils.translateBy(this.transform, 0.45F * delta, 0.0F, 0.0F);
+                this.lateralRemaining += -0.45F * delta;
+                if (this.lateralRemaining <= 0.0F) {
+                   TransformUtils.translateBy(this.transform, this.lateralRemaining, 0.0F, 0.0F);
+                    this.changingLane = false;
+                    ++this.laneIndex;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public final void setState(int newState, int newLoopLimit, int variant) {
+        // A request for the current state is ignored, so the frame, loop count and variant are not
+        // reset.
+        if (this.state != newState) {
+            this.state = newState;
+            this.frame = 0;
+            this.loopCount = 0;
+            this.loopLimit = newLoopLimit;
+            this.animVariant = variant;
+        }
+
+    }
+
+    public final void startTurn() {
+        if (this.state != 3) {
+        } else {
+            // loopLimit 1 is stored but not used while the state is 1; variants 0–2 choose the
+            // tumble style.
+            this.setState(1, 1, AdDisplay.randomInt(3));
+            this.speed = 0.4F;
+            EntityManager.trigger(EntityIds.TURN);
+        }
+    }
+
+    public final void changeLane(int direction) {
+        if (!this.changingLane) {
+            float[] cameraTranslation;
+            // Airborne: only the sideways motion starts, and the state does not change. The
+            // distances are 1.85 to or from lane 0 and 1.8 to or from lane 2.
+            if (this.state == 1 && !this.changingLane) {
+                switch(direction) {
+                    case 0:
+                        switch(this.laneIndex) {
+                            case 0:
+                                return;
+                            case 1:
+                                this.targetLane = 0;
+                                this.lateralRemaining = 1.85F;
+                                cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+                                RoadRunnerScene.moveCamera(TransformUtils.makeVector(-1.0F, cameraTranslation[1], cameraTranslation[2]), 10, TransformUtils.makeVector(-1.0F, 0.0F, -8.0F));
+                                this.changingLane = true;
+                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                return;
+                            case 2:
+                                this.targetLane = 1;
+                                this.lateralRemaining = 1.8F;
+                                cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+                                RoadRunnerScene.moveCamera(TransformUtils.makeVector(0.0F, cameraTranslation[1], cameraTranslation[2]), 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
+                                this.changingLane = true;
+                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                            default:
+                                return;
+                        }
+                    default:
+                        switch(this.laneIndex) {
+                            case 0:
+                                this.targetLane = 1;
+                                this.lateralRemaining = 1.85F;
+                                cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+                                RoadRunnerScene.moveCamera(TransformUtils.makeVector(0.0F, cameraTranslation[1], cameraTranslation[2]), 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
+                                this.changingLane = true;
+                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                return;
+                            case 1:
+                                this.targetLane = 2;
+                                this.lateralRemaining = 1.8F;
+                                cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+                                RoadRunnerScene.moveCamera(TransformUtils.makeVector(1.0F, cameraTranslation[1], cameraTranslation[2]), 10, TransformUtils.makeVector(1.0F, 0.0F, -8.0F));
+                                this.changingLane = true;
+                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                            default:
+                        }
+                }
+            } else if (this.state == 3) {
+                float[] cameraTarget;
+                switch(direction) {
+                    case 0:
+                        switch(this.laneIndex) {
+                            case 0:
+                                return;
+                            case 1:
+                                this.targetLane = 0;
+                                this.setState(0, -1, 0);
+                                this.speed = 0.2F;
+                                this.lateralRemaining = 1.85F;
+                               cameraTarget = TransformUtils.makeVector(-1.0F, 3.0F, 0.0F);
+                                RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(-1.0F, 0.0F, -8.0F));
+                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                return;
+                            case 2:
+                                this.targetLane = 1;
+                                this.setState(0, -1, 0);
+                                this.speed = 0.2F;
+                                this.lateralRemaining = 1.8F;
+                               cameraTarget = TransformUtils.makeVector(0.0F, 3.0F, 0.0F);
+                                RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
+                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                            default:
+                                return;
+                        }
+                    default:
+                        switch(this.laneIndex) {
+                            case 0:
+                                this.targetLane = 1;
+                                this.setState(0, -1, 0);
+                                this.speed = 0.2F;
+                                this.lateralRemaining = 1.85F;
+                               TransformUtils.rotateKeepTranslation(this.transform, 0.0F, -45.0F, 0.0F);
+                                cameraTarget = TransformUtils.makeVector(0.0F, 3.0F, 0.0F);
+                                RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
+                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                return;
+                            case 1:
+                                this.targetLane = 2;
+                                this.setState(0, -1, 0);
+                                this.speed = 0.2F;
+                                this.lateralRemaining = 1.8F;
+                               TransformUtils.rotateKeepTranslation(this.transform, 0.0F, -45.0F, 0.0F);
+                                cameraTarget = TransformUtils.makeVector(1.0F, 3.0F, 0.0F);
+                                RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(1.0F, 0.0F, -8.0F));
+                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                            default:
+                        }
+                }
+            }
+        }
+    }
+
+    public final void jump() {
+        if (this.state == 1) {
+            // During state 1 the jump is stored and runs on landing through startRecovery.
+            this.queuedAction = true;
+        } else if (this.state != 3) {
+        } else {
+            int variant = AdDisplay.randomInt(2);
+            this.setState(4, -1, variant);
+            this.timer = 20;
+            float[] cameraTranslation;
+            if (variant == 0) {
+               cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+                RoadRunnerScene.cameraPos[0] = TransformUtils.getTranslationX(this.transform);
+                RoadRunnerScene.moveCamera(TransformUtils.makeVector(cameraTranslation[0], 1.0F, cameraTranslation[2]), 3, RoadRunnerScene.cameraPos);
+            } else if (variant == 1) {
+               cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+                RoadRunnerScene.cameraPos[0] = TransformUtils.getTranslationX(this.transform);
+                RoadRunnerScene.moveCamera(TransformUtils.makeVector(cameraTranslation[0], 7.0F, cameraTranslation[2]), 3, RoadRunnerScene.cameraPos);
+            }
+
+            EntityManager.trigger(EntityIds.JUMP);
+        }
+    }
+
+    /**
+     * Recovery always uses variant 1, the spinning version, with a shorter timer of 10.
+     */
+    private void startRecovery() {
+        this.setState(4, -1, 1);
+        this.timer = 10;
+        this.queuedAction = false;
+        float[] cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
+        RoadRunnerScene.cameraPos[0] = TransformUtils.getTranslationX(this.transform);
+        RoadRunnerScene.moveCamera(TransformUtils.makeVector(cameraTranslation[0], 5.0F, cameraTranslation[2]), 2, RoadRunnerScene.cameraPos);
+    }
+
+    public RunnerCharacter() {
+    }
+}
