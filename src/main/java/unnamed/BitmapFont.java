@@ -146,7 +146,7 @@ public final class BitmapFont
         int len=0;
         for(int i=0;i<images.length;i++)
         {
-            GameImage.draw(g, images[i], x+len, y);
+            GameImage.drawImage(g, images[i], x+len, y);
             len+=images[i].image.getWidth();
             len++;
         }

@@ -14,7 +14,7 @@ public final class BoardModel extends Model {
      * Same mesh setup as the trunk, but the texture list is used only for its length.
      */
     public BoardModel(String[] textures) {
-        this.textures = textures;
+        this.texturePaths = textures;
 
         try {
             size = SceneObject.computeSize(DataLoader.loadShorts("/models/objects/board3/vertices.dat"));
@@ -36,11 +36,11 @@ public final class BoardModel extends Model {
             vertexBuffer.setNormals(normalsList);
             vertexBuffer.setTexCoords(0, texList, 1.0f / 255.0f, null);
 
-            strip = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/board3/strip.dat"));
+            stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/board3/strip.dat"));
 
             // Textures, lighting and culling
-            appearances = new Appearance[this.textures.length];
-            for (int i = 0; i < this.textures.length; ++i) {
+            appearances = new Appearance[this.texturePaths.length];
+            for (int i = 0; i < this.texturePaths.length; ++i) {
                 // Reuses the texture already loaded for the shared board model
                 Appearance appearance = new Appearance();
                 // Takes texture 0 from EntityManager2.boardModel for every slot. That model must

@@ -30,7 +30,7 @@ public final class BoardModel2 extends Model {
             this.vertexBuffer.setPositions(vertices, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
             this.vertexBuffer.setNormals(normals);
             this.vertexBuffer.setTexCoords(0, texCoords, 0.003921569f, null);
-            this.triangleStrip = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/board/strip.dat"));
+            this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/board/strip.dat"));
             this.appearances = new Appearance[this.texturePaths.length];
             for (int index = 0; index < this.texturePaths.length; index++) {
                 Image image = Image.createImage(this.texturePaths[index]);

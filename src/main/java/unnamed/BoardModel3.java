@@ -10,7 +10,7 @@ import javax.microedition.m3g.VertexBuffer;
 
 public final class BoardModel3 extends Model {
     public BoardModel3(String[] textures) {
-        this.textures = textures;
+        this.texturePaths = textures;
         try {
             // The vertex file is loaded twice: once to compute the size, once for the buffer.
             this.size = SceneObject.computeSize(DataLoader.loadShorts("/models/objects/board2/vertices.dat"));
@@ -31,11 +31,11 @@ public final class BoardModel3 extends Model {
             this.vertexBuffer.setNormals(normalArray);
             // With scale 1/255, a texture coordinate of 255 maps to 1.0.
             this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, (float[])null);
-            this.strips = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/board2/strip.dat"));
-            this.appearances = new Appearance[this.textures.length];
+            this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/board2/strip.dat"));
+            this.appearances = new Appearance[this.texturePaths.length];
 
             // every appearance shares the texture of the main board model
-            for(int i = 0; i < this.textures.length; ++i) {
+            for(int i = 0; i < this.texturePaths.length; ++i) {
                 Appearance[] target = this.appearances;
                 Appearance appearance;
                 (appearance = new Appearance()).setTexture(0, EntityManager2.boardModel.appearances[0].getTexture(0));

@@ -22,7 +22,7 @@ public final class Bush2Model extends Model
         texturePaths=ts;
         try
         {
-            bounds=SceneObject.computeSize(DataLoader.loadShorts("/models/bush/bush2/vertices.dat"));
+            size=SceneObject.computeSize(DataLoader.loadShorts("/models/bush/bush2/vertices.dat"));
             short[] arr=DataLoader.loadShorts("/models/bush/bush2/vertices.dat");
             VertexArray posArray=new VertexArray(arr.length/3,3,2);
             posArray.set(0,arr.length/3, arr);
@@ -37,7 +37,7 @@ public final class Bush2Model extends Model
             vertexBuffer.setPositions(posArray,0.007843138f,scale);
             vertexBuffer.setNormals(normalsArray);
             vertexBuffer.setTexCoords(0,texArray,0.003921569f,null);
-            stripArray=new TriangleStripArray(0,DataLoader.loadStrips("/models/bush/bush2/strip.dat"));
+            stripArray=new TriangleStripArray(0,DataLoader.loadInts("/models/bush/bush2/strip.dat"));
             appearances=new Appearance[texturePaths.length];
             for (int i = 0; i < texturePaths.length; i++)
             {

@@ -19,11 +19,11 @@ import javax.microedition.m3g.VertexBuffer;
 public final class BushModel extends Model {
 
     public BushModel(String[] textures) {
-        this.textures = textures;
+        this.texturePaths = textures;
 
         try {
             // The positions file is read twice: once for the size and once for the vertex array.
-            sizes = SceneObject.computeSize(DataLoader.loadShorts("/models/bush/bush3/vertices.dat"));
+            size = SceneObject.computeSize(DataLoader.loadShorts("/models/bush/bush3/vertices.dat"));
 
             final short[] shortVertices = DataLoader.loadShorts("/models/bush/bush3/vertices.dat");
             final VertexArray vertices = new VertexArray(shortVertices.length / 3, 3, 2);
@@ -48,10 +48,10 @@ public final class BushModel extends Model {
             final int[] indices = DataLoader.loadInts("/models/bush/bush3/strip.dat");
             stripArray = new TriangleStripArray(0, indices);
 
-            appearances = new Appearance[this.textures.length];
-            for (int i = 0; i < this.textures.length; i++) {
+            appearances = new Appearance[this.texturePaths.length];
+            for (int i = 0; i < this.texturePaths.length; i++) {
                 // load texture
-                final Image image = Image.createImage(this.textures[i]);
+                final Image image = Image.createImage(this.texturePaths[i]);
                 final Image2D textureImg = new Image2D(Image2D.RGB, image);
                 final Texture2D texture = new Texture2D(textureImg);
                 texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);

@@ -24,7 +24,7 @@ public final class CartModel extends Model
         {
             // Bounds come from the raw stored shorts, before the scale and bias set on the vertex
             // buffer below are applied.
-            bounds=SceneObject.computeSize(DataLoader.loadShorts("/models/objects/cart/vertices.dat"));
+            size=SceneObject.computeSize(DataLoader.loadShorts("/models/objects/cart/vertices.dat"));
             short[] arr=DataLoader.loadShorts("/models/objects/cart/vertices.dat");
             // Three components per vertex at 2 bytes each, so the file must hold a multiple of 3
             // shorts. Any leftover values are dropped by the division.
@@ -46,7 +46,7 @@ public final class CartModel extends Model
             vertexBuffer.setNormals(normalsArray);
             // Texture coordinates use a scale of 1/255, so stored 0..255 covers 0.0..1.0.
             vertexBuffer.setTexCoords(0,texArray,0.003921569f,null);
-            stripArray=new TriangleStripArray(0,DataLoader.loadStrips("/models/objects/cart/strip.dat"));
+            stripArray=new TriangleStripArray(0,DataLoader.loadInts("/models/objects/cart/strip.dat"));
             appearances=new Appearance[texturePaths.length];
             for (int i = 0; i < texturePaths.length; i++)
             {

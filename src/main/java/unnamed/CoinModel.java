@@ -35,7 +35,7 @@ public final class CoinModel extends Model {
             this.vertexBuffer.setPositions(vert, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
             this.vertexBuffer.setNormals(norm);
             this.vertexBuffer.setTexCoords(0, text, 0.003921569f, null);
-            this.triangleStrip = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/coin/strip.dat"));
+            this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/coin/strip.dat"));
             this.appearances = new Appearance[this.texturePaths.length];
             for (int i = 0; i < this.texturePaths.length; i++) {
                 // A missing image throws here. The exception is swallowed, so this appearance and

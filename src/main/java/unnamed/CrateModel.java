@@ -20,7 +20,7 @@ extends Model {
      */
     public CrateModel(String[] textures) {
         int i;
-        this.textures = textures;
+        this.texturePaths = textures;
         try {
             // The vertex file is read twice: once for the bounding size, once for the vertex
             // buffer.
@@ -45,10 +45,10 @@ extends Model {
             this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/crate/strip.dat"));
             // One appearance per texture path, all sharing the same geometry; an empty array gives
             // no appearances.
-            this.appearances = new Appearance[this.textures.length];
+            this.appearances = new Appearance[this.texturePaths.length];
             i = 0;
-            while (i < this.textures.length) {
-                Image image = Image.createImage(this.textures[i]);
+            while (i < this.texturePaths.length) {
+                Image image = Image.createImage(this.texturePaths[i]);
                 Image2D image2D = new Image2D(99, image);
                 Texture2D texture = new Texture2D(image2D);
                 texture.setFiltering(208, 210);

@@ -13,7 +13,7 @@ public abstract class DeviceControl {
     public static DeviceControl create() throws ClassNotFoundException {
         try {
             Class.forName("com.nokia.mid.ui.DeviceControl");
-            return (DeviceControl) Class.forName("af").newInstance();
+            return (DeviceControl) Class.forName("unnamed.BacklightControl").newInstance();
         } catch (Exception e) {
             throw new ClassNotFoundException("No Nokia ui API");
         }

@@ -8,16 +8,16 @@ public final class EntityManager {
     public static EntityMap entities;
 
     /**
-     * Ignored when Display.mode is 0 or no map exists; unless the game's score flag is set, only
+     * Ignored when GameCanvas.soundVolume is 0 or no map exists; unless mixing is supported, only
      * the player id gets through.
      */
     public static void add(Integer id, String res, int loopCount) {
-        if (Display.mode == 0 || entities == null) {
+        if (GameCanvas.soundVolume == 0 || entities == null) {
             return;
         }
         // Compares Integer references, not values, so another Integer holding the player's value
         // but a different object is still filtered out.
-        if (!RoadRunnerScene.game.score && id != EntityIds.player) {
+        if (!RoadRunnerScene.display.supportsMixing && id != EntityIds.RUN) {
             return;
         }
 
@@ -25,41 +25,41 @@ public final class EntityManager {
     }
 
     public static void remove(Integer id) {
-        if (Display.mode == 0 || entities == null) {
+        if (GameCanvas.soundVolume == 0 || entities == null) {
             return;
         }
-        if (!RoadRunnerScene.game.score && id != EntityIds.player) {
+        if (!RoadRunnerScene.display.supportsMixing && id != EntityIds.RUN) {
             return;
         }
 
         Entity entity;
-        if ((entity = (Entity) entities.entries.remove(id)) != null) {
-            entity.destroy();
+        if ((entity = (Entity) entities.map.remove(id)) != null) {
+            entity.close();
         }
     }
 
     public static void trigger(Integer id) {
-        if (Display.mode == 0 || entities == null) {
+        if (GameCanvas.soundVolume == 0 || entities == null) {
             return;
         }
-        if (!RoadRunnerScene.game.score && id != EntityIds.player) {
+        if (!RoadRunnerScene.display.supportsMixing && id != EntityIds.RUN) {
             return;
         }
 
         Entity entity;
         if ((entity = (Entity) entities.get(id)) != null) {
             entity.trigger();
-        } else if (entities.get(EntityIds.shift) != null) {
-            remove(EntityIds.shift);
-            add(EntityIds.shiftSound, "/audio/shift", 1);
+        } else if (entities.get(EntityIds.SHIFT) != null) {
+            remove(EntityIds.SHIFT);
+            add(EntityIds.SHIFT, "/audio/shift", 1);
         }
     }
 
     public static void release(Integer id) {
-        if (Display.mode == 0 || entities == null) {
+        if (GameCanvas.soundVolume == 0 || entities == null) {
             return;
         }
-        if (!RoadRunnerScene.game.score && id != EntityIds.player) {
+        if (!RoadRunnerScene.display.supportsMixing && id != EntityIds.RUN) {
             return;
         }
 

@@ -37,7 +37,7 @@ public final class EntityManager2 {
         tree1Model = new TreeModel(tree1Textures);
         // On low-end devices tree2Model, tree2LodModel and roadModel stay null, so callers must
         // not use them there.
-        if (!Scene3D.app.lowEnd) {
+        if (!Scene3D.canvas.lowMemory) {
             str = new String[]{"/textures/tree2.png"};
             tree2Model = new TreeModel2(str);
             tree2LodModel = new Bush2Model(str);
@@ -64,7 +64,7 @@ public final class EntityManager2 {
         TransformUtils.scaleVector(1.0f, 1.0f, 1.0f, boardSideModel.size);
         str = new String[]{"/textures/coin.png"};
         coinModel = new CoinModel(str);
-        if (RoadRunnerScene.game.lowEnd) {
+        if (RoadRunnerScene.display.lowMemory) {
             TransformUtils.scaleVector(0.4f, 0.4f, 1.0f, coinModel.size);
         } else {
             TransformUtils.scaleVector(0.4f, 0.4f, 0.8f, coinModel.size);
@@ -72,7 +72,7 @@ public final class EntityManager2 {
         str = new String[]{"/textures/cart.png"};
         cartModel = new CartModel(str);
         TransformUtils.scaleVector(1.8f, 4.0f, 1.8f, cartModel.size);
-        if (!Scene3D.app.lowEnd) {
+        if (!Scene3D.canvas.lowMemory) {
             str = new String[]{"/textures/road_texture.png"};
             roadModel = new RoadModel(str);
         }
@@ -134,27 +134,27 @@ public final class EntityManager2 {
                 float aZ = TransformUtils.getTranslationZ(obj.transform) - obj.model.size[2] / 2.0f;
                 // The runner box comes from the current pose's first box, offset 0.56 in X and 0.3
                 // in Y before the overlap test.
-                float bX = TransformUtils.getTranslationX(RoadRunnerScene.runner.transform) - RoadRunnerScene.runner.animation.boxes[RoadRunnerScene.runner.pose][0][0] / 2.0f;
-                float bY = TransformUtils.getTranslationY(RoadRunnerScene.runner.transform) - RoadRunnerScene.runner.animation.boxes[RoadRunnerScene.runner.pose][0][1] / 2.0f;
-                float bZ = TransformUtils.getTranslationZ(RoadRunnerScene.runner.transform) - RoadRunnerScene.runner.animation.boxes[RoadRunnerScene.runner.pose][0][2] / 2.0f;
+                float bX = TransformUtils.getTranslationX(RoadRunnerScene.runner.transform) - RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][0] / 2.0f;
+                float bY = TransformUtils.getTranslationY(RoadRunnerScene.runner.transform) - RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][1] / 2.0f;
+                float bZ = TransformUtils.getTranslationZ(RoadRunnerScene.runner.transform) - RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][2] / 2.0f;
                 bY += 0.3f;
                 bX += 0.56f;
                 // This is an axis-aligned box overlap test; touching edges count as a hit.
-                if (!(bX > aX + obj.model.size[0] || aX > bX + (float)RoadRunnerScene.runner.animation.boxes[RoadRunnerScene.runner.pose][0][0] || bY > aY + obj.model.size[1] || aY > bY + (float)RoadRunnerScene.runner.animation.boxes[RoadRunnerScene.runner.pose][0][1] || bZ > aZ + obj.model.size[2] || aZ > bZ + (float)RoadRunnerScene.runner.animation.boxes[RoadRunnerScene.runner.pose][0][2])) {
+                if (!(bX > aX + obj.model.size[0] || aX > bX + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][0] || bY > aY + obj.model.size[1] || aY > bY + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][1] || bZ > aZ + obj.model.size[2] || aZ > bZ + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][2])) {
                     if (obj.layer == 233) {
                         // Marking group 99 starts the fly-away in updateEntities. The coin stays
                         // in the list and stays visible, so it can count again each frame until
                         // removed.
                         obj.group = 99;
-                        EntityManager.trigger(TriggerIds.coinCollected);
+                        EntityManager.trigger(EntityIds.COIN);
                         RoadRunnerScene.coinIncrement++;
                     } else {
                         // true when the runner's pose or height lets it pass this obstacle
-                        boolean avoided = obj.layer == 228 || obj.layer == 230 ? RoadRunnerScene.runner.pose == 4 : (obj.layer == 234 ? (obj.group == 99 ? obj.index > RoadRunnerScene.runner.lane + 2 && bY >= 1.3f : obj.index < RoadRunnerScene.runner.lane + 2 && bY >= 1.3f) : false);
+                        boolean avoided = obj.layer == 228 || obj.layer == 230 ? RoadRunnerScene.runner.state == 4 : (obj.layer == 234 ? (obj.group == 99 ? obj.index > RoadRunnerScene.runner.laneIndex + 2 && bY >= 1.3f : obj.index < RoadRunnerScene.runner.laneIndex + 2 && bY >= 1.3f) : false);
                         if (!avoided) {
                             // The type-0 hit is for a same-lane front hit not on layer 228, or any
                             // hit on layers 230 and 231. Other hits are type 1.
-                            if (RoadRunnerScene.runner.lane + 2 == obj.index && aZ < bZ && obj.layer != 228 || obj.layer == 230 || obj.layer == 231) {
+                            if (RoadRunnerScene.runner.laneIndex + 2 == obj.index && aZ < bZ && obj.layer != 228 || obj.layer == 230 || obj.layer == 231) {
                                 RoadRunnerScene.onHitObstacle(0, obj);
                             } else {
                                 RoadRunnerScene.onHitObstacle(1, obj);

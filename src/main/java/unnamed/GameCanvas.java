@@ -13,13 +13,13 @@ import com.taltavik.game.SettingsStore;
  */
 public final class GameCanvas {
     public static int soundVolume;
-    public static int bestScore;
+    public static int topScore;
     public static int levelCount;
     public static String playerName;
     public static GameCanvas instance;
-    public boolean paused;
+    public boolean lowMemory;
     public boolean exitRequested;
-    public int coins;
+    public static int coins;
     public int level;
     public int lives = 3;
     public boolean introShown = false;
@@ -31,24 +31,32 @@ public final class GameCanvas {
     private Screen adScreen;
     public Entity music;
     public GameImage backgroundImage;
-    public static int screenWidth;
-    public static int screenHeight;
+    public static int width;
+    public static int height;
     public String lastMessage;
+    public boolean supportsMixing;
+    public Screen loader;
+    public boolean loading;
+    public GameImage loadingImage;
+    public String loadingDots = "";
+    public int slowFrames;
+    public int recoveryFrames;
+    public int platformLevel;
 
     public GameCanvas() {
         // Screens are built with this instance, so it must exist before any screen is created.
         instance = this;
         soundVolume = 100;
-        bestScore = 0;
+        topScore = 0;
         levelCount = 0;
         playerName = "Player";
-        paused = false;
+        lowMemory = false;
         coins = 0;
         level = 0;
         lastMessage = "";
     }
 
-    public static void keyPressed(int key) {
+    public static void event(int key) {
         Screen s = currentScreen;
         if (s != null) {
             s.keyPressed(key);
@@ -57,14 +65,14 @@ public final class GameCanvas {
         }
     }
 
-    public static void keyReleased() {
+    public static void onKeyReleased() {
         Screen s = currentScreen;
         if (s == null) {
             System.out.println("Game.keyReleased:->currentCanvas null");
         }
     }
 
-    public static void keyRepeated() {
+    public static void onKeyRepeated() {
         Screen s = currentScreen;
         if (s == null) {
             System.out.println("Game.keyRepeated:->currentCanvas null");
@@ -84,7 +92,7 @@ public final class GameCanvas {
         }
     }
 
-    public static void postScore(int score) {
+    public static void submitScore(int score) {
         AdDisplay.openUrl("http://scores.example/fbPost/score_feed.php?id=YOUR_APP_ID&value=" + score + "&user=YOUR_USER_TOKEN");
     }
 
@@ -112,7 +120,7 @@ public final class GameCanvas {
         // Only a refusal is saved. Accepting keeps the current volume unchanged.
         if (!enable) {
             soundVolume = 0;
-            SettingsStore.save("volume", soundVolume + "");
+            SettingsStore.put("volume", soundVolume + "");
         }
         // The volume must be set before MainMenu is built, because its constructor starts music
         // only when the volume is non-zero.
@@ -141,7 +149,7 @@ public final class GameCanvas {
         this.mainMenuScreen = null;
     }
 
-    final void returnFromLevelSelect() {
+    final void showMainMenu() {
         // Returns to a running game if there is one. Otherwise it builds a fresh main menu,
         // because the old one was disposed on the way in.
         if (this.gameScreen != null) {
@@ -157,8 +165,19 @@ public final class GameCanvas {
     /**
      * Leaves whichever screen was current undisposed.
      */
-    final void restoreLevelSelect() {
+    final void openOptions() {
         this.levelSelectScreen = new HighScoreScreen(instance);
         currentScreen = this.levelSelectScreen;
+    }
+
+    /**
+     * Called before exit: leaves no current screen and disposes the one that was shown.
+     */
+    public final void shutdown() {
+        Screen s = currentScreen;
+        currentScreen = null;
+        if (s != null) {
+            s.dispose();
+        }
     }
 }

@@ -17,7 +17,7 @@ public abstract class GestureHandler {
             Class.forName("com.nokia.mid.ui.gestures.GestureInteractiveZone");
             // Loads the implementation by name only after the probe above succeeds. The class
             // named here must extend GestureHandler.
-            ans = (GestureHandler) Class.forName("at").newInstance();
+            ans = (GestureHandler) Class.forName("unnamed.GestureInput").newInstance();
         } catch (Exception err) {
             System.out.println("No Gesture API");
         }

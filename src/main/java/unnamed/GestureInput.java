@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.nokia.mid.ui.gestures.GestureEvent;
 import com.nokia.mid.ui.gestures.GestureInteractiveZone;
 import com.nokia.mid.ui.gestures.GestureListener;
 import com.nokia.mid.ui.gestures.GestureRegistrationManager;
 import com.taltavik.game.GameMIDlet;
 
 class GestureInput
-extends GestureHandler {
+extends GestureHandler implements GestureListener {
     /**
      * Registers the game canvas for gesture type 4 and sets this object as the listener.
      */
@@ -21,5 +22,9 @@ extends GestureHandler {
      */
     public final void onGesture() {
         GestureRegistrationManager.unregisterAll(GameMIDlet.instance.gameCanvas);
+    }
+
+    public final void gestureAction(Object container, GestureInteractiveZone zone, GestureEvent event) {
+        onGesture();
     }
 }

@@ -89,7 +89,7 @@ public final class GirlModel extends AnimationSet
                     vertexBuffers[i][j].setPositions(posArray,0.007843138f,scale);
                     vertexBuffers[i][j].setNormals(normalsArray);
                     vertexBuffers[i][j].setTexCoords(0,texArray,0.003921569f,null);
-                    indexBuffers[i][j]=new TriangleStripArray(0,DataLoader.loadStrips("/models/girl/"+i+"/"+(vertexBuffers[3].length==4?j<<1:j)+"/strip.dat"));
+                    indexBuffers[i][j]=new TriangleStripArray(0,DataLoader.loadInts("/models/girl/"+i+"/"+(vertexBuffers[3].length==4?j<<1:j)+"/strip.dat"));
                     // Bounds are computed from a fresh, unadjusted load, so they do not reflect
                     // the scaling or translation applied above.
                     bounds[i][j]=SceneObject.computeSize(loadVertices(i, j));

@@ -30,23 +30,23 @@ final class HighScoreScreen extends Screen implements Runnable {
         this.startFetchScores();
     }
 
-    public final void tick(float delta) {
+    public final void update(float delta) {
         
     }
 
-    public final void drawScreen(Graphics g) {
-       GameImage.draw(g, 0, 0, GameCanvas.width, GameCanvas.height, 0, 0, 0);
+    public final void render(Graphics g) {
+       GameImage.fillRect(g, 0, 0, GameCanvas.width, GameCanvas.height, 0, 0, 0);
         TextFont.drawText("Global hi-scores", g, GameCanvas.width / 2 - TextFont.measureWidth("Global hi-scores") / 2, GameCanvas.height / 30);
         if (this.loading) {
            TextFont.drawText("Loading", g, GameCanvas.width / 2 - TextFont.measureWidth("Loading") / 2, GameCanvas.height / 2 - TextFont.getLineHeight() / 2);
-           GameImage.draw(g, this.backButtonImage, 0, GameCanvas.height - this.backButtonImage.image.getHeight());
+           GameImage.drawImage(g, this.backButtonImage, 0, GameCanvas.height - this.backButtonImage.image.getHeight());
         } else if (this.showRetry) {
-           GameImage.draw(g, this.retryTextImage, GameCanvas.width / 2 - this.retryTextImage.image.getWidth() / 2, GameCanvas.height / 2 - this.retryTextImage.image.getHeight() / 2);
-           GameImage.draw(g, this.yesImage, 0, GameCanvas.height - this.yesImage.image.getHeight());
-           GameImage.draw(g, this.noImage, GameCanvas.width - this.noImage.image.getWidth(), GameCanvas.height - this.noImage.image.getHeight());
+           GameImage.drawImage(g, this.retryTextImage, GameCanvas.width / 2 - this.retryTextImage.image.getWidth() / 2, GameCanvas.height / 2 - this.retryTextImage.image.getHeight() / 2);
+           GameImage.drawImage(g, this.yesImage, 0, GameCanvas.height - this.yesImage.image.getHeight());
+           GameImage.drawImage(g, this.noImage, GameCanvas.width - this.noImage.image.getWidth(), GameCanvas.height - this.noImage.image.getHeight());
         } else if (this.showingScores) {
             
-           GameImage.draw(g, this.backButtonImage, 0, GameCanvas.height - this.backButtonImage.image.getHeight());
+           GameImage.drawImage(g, this.backButtonImage, 0, GameCanvas.height - this.backButtonImage.image.getHeight());
 
             // Rows are 10 pixels apart from y = 20, so row 12 sits at y = 130; names must hold at
             // least 12 entries.
@@ -61,23 +61,23 @@ final class HighScoreScreen extends Screen implements Runnable {
 
     }
 
-    public final void onKeyUp(int keyCode) {
+    public final void keyReleased(int keyCode) {
     }
 
-    public final void onCommand(int command) {
+    public final void keyPressed(int command) {
         // Command 101 is yes on the retry prompt and back otherwise; 102 only acts while the retry
         // prompt is up.
         if (command == 101) {
             if (this.showRetry) {
-                this.game.popScreen();
+                this.game.playClickSound();
                 // Resets the flags to loading and starts a new fetch thread.
                 this.startFetchScores();
             } else {
-                this.game.popScreen();
+                this.game.playClickSound();
                 this.game.showMainMenu();
             }
         } else if (command == 102 && this.showRetry) {
-            this.game.popScreen();
+            this.game.playClickSound();
             this.game.showMainMenu();
         }
 
@@ -89,30 +89,30 @@ final class HighScoreScreen extends Screen implements Runnable {
                 // The touch area is 1.5 times the button size; for a 40-pixel-wide yes image, any
                 // x up to 60 counts.
                 if (x <= this.yesImage.image.getWidth() * 3 / 2 && y >= GameCanvas.height - this.yesImage.image.getHeight() * 3 / 2) {
-                    this.onCommand(101);
+                    this.keyPressed(101);
                     return;
                 }
 
                 if (x >= GameCanvas.width - this.noImage.image.getWidth() * 3 / 2 && y >= GameCanvas.height - this.noImage.image.getHeight() * 3 / 2) {
-                    this.onCommand(102);
+                    this.keyPressed(102);
                     return;
                 }
             }
         } else if (x <= 65 && y >= GameCanvas.height - (this.backButtonImage.image.getHeight() << 1)) {
-            this.game.popScreen();
+            this.game.playClickSound();
             this.game.showMainMenu();
         }
 
     }
 
-    public final void onShow() {
+    public final void resume() {
     }
 
-    public final void onHide() {
+    public final void pause() {
     }
 
-    public final void returnToMenu() {
-        this.game.popScreen();
+    public final void onBackKey() {
+        this.game.playClickSound();
         this.game.showMainMenu();
     }
 
@@ -120,7 +120,7 @@ final class HighScoreScreen extends Screen implements Runnable {
      * Nulling names tells a fetch thread still running that the screen is gone, so it skips
      * parsing.
      */
-    public final void releaseResources() {
+    public final void dispose() {
         this.names = null;
         this.scores = null;
         this.noImage = null;
@@ -139,7 +139,7 @@ final class HighScoreScreen extends Screen implements Runnable {
     public final void run() {
         // Runs on the background thread started by startFetchScores, so the UI keeps drawing
         // "Loading" while the request blocks.
-        String response = AdDisplay.httpPost("http://www.scores.example/scores/JungleRun3D.php", GameCanvas.playerName, (new Integer(GameCanvas.playerId)).toString());
+        String response = AdDisplay.httpPost("http://www.scores.example/scores/JungleRun3D.php", GameCanvas.playerName, (new Integer(GameCanvas.topScore)).toString());
         // the screen may already have been released while the request was running
         if (this.names != null) {
             try {

@@ -31,8 +31,8 @@ public final class ItemSpawner {
             RoadRunnerScene.entities.addEntity(sceneObject);
         } else if (id == 225) {
 
-            // Skipped while paused, so this tree type is not spawned then.
-            if (!Scene3D.app.paused) {
+            // Skipped in slow mode, which leaves tree2LodModel unloaded.
+            if (!Scene3D.canvas.lowMemory) {
                 SceneObject sceneObject = new SceneObject(EntityManager2.tree2LodModel, id, lane);
                 sceneObject.visible = false;
                 sceneObject.transform.postTranslate((lane - 3) * (2.2f + RoadRunnerScene.bobOffset) + 0.5f, 0.3f, RoadRunnerScene.world.getCameraZ() - 31);
@@ -108,10 +108,10 @@ public final class ItemSpawner {
             if (RoadRunnerScene.speed < -0.6f) {
                 return;
             }
-            Scene3D.gameplay.items.addElement(new TransformUtils("Speed up!", Display.width / 2, Display.height / 4, Display.height / 4 - 60));
+            Scene3D.gameplay.items.addElement(new TransformUtils("Speed up!", GameCanvas.width / 2, GameCanvas.height / 4, GameCanvas.height / 4 - 60));
             RoadRunnerScene.speed -= 0.045f;
-            // Also moves the runner back 12 along position[3] each boost.
-            RoadRunnerScene.runner.body.position[3] -= 12;
+            // Also shortens the running cycle (animation 3) by 12 each boost.
+            RoadRunnerScene.runner.animSet.vertexCounts[3] -= 12;
 
         }
     }

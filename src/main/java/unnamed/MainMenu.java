@@ -67,23 +67,23 @@ final class MainMenu extends Screen {
     public final void update(float f) {
     }
 
-    public final void paint(Graphics graphics) {
+    public final void render(Graphics graphics) {
         // Locked menus draw nothing. The lock is set just before leaving for the game or the
         // high-score screen, and that move disposes this menu's images.
         if (!this.inputLocked) {
-            GameImage.draw(graphics, this.menuImage, 0, 0);
+            GameImage.drawImage(graphics, this.menuImage, 0, 0);
             if (!this.soundOn) {
                 // The mark over the sound item shows that sound is off.
-                GameImage.draw(graphics, this.deactivateImage, 62, 97);
+                GameImage.drawImage(graphics, this.deactivateImage, 62, 97);
             }
             if (this.showingAbout) {
-                GameImage.draw(graphics, this.aboutImage, 0, 0);
-                GameImage.draw(graphics, this.backButtonImage, 0, GameCanvas.screenHeight - this.backButtonImage.image.getHeight());
+                GameImage.drawImage(graphics, this.aboutImage, 0, 0);
+                GameImage.drawImage(graphics, this.backButtonImage, 0, GameCanvas.height - this.backButtonImage.image.getHeight());
             } else if (this.showingHelp) {
-                GameImage.draw(graphics, this.helpImage, 0, 0);
-                GameImage.draw(graphics, this.backButtonImage, 0, GameCanvas.screenHeight - this.backButtonImage.image.getHeight());
+                GameImage.drawImage(graphics, this.helpImage, 0, 0);
+                GameImage.drawImage(graphics, this.backButtonImage, 0, GameCanvas.height - this.backButtonImage.image.getHeight());
             } else {
-                TextFont.drawText(GameCanvas.bestScore + "", graphics, 19, 151);
+                TextFont.drawText(GameCanvas.topScore + "", graphics, 19, 151);
             }
             // The selector is drawn only for key input and only while no overlay is shown.
             if (!GameMIDlet.instance.isTouchSupported() && !this.showingAbout) {
@@ -92,31 +92,31 @@ final class MainMenu extends Screen {
                 }
                 switch (this.selectedItem) {
                     case 1:
-                        GameImage.draw(graphics, this.selectorImage, 105, 1);
+                        GameImage.drawImage(graphics, this.selectorImage, 105, 1);
                         return;
                     case 2:
-                        GameImage.draw(graphics, this.selectorImage, 42, 48);
+                        GameImage.drawImage(graphics, this.selectorImage, 42, 48);
                         return;
                     case 3:
-                        GameImage.draw(graphics, this.selectorImage, 42, 65);
+                        GameImage.drawImage(graphics, this.selectorImage, 42, 65);
                         return;
                     case 4:
-                        GameImage.draw(graphics, this.selectorImage, 42, 81);
+                        GameImage.drawImage(graphics, this.selectorImage, 42, 81);
                         return;
                     case 5:
-                        GameImage.draw(graphics, this.selectorImage, 42, 98);
+                        GameImage.drawImage(graphics, this.selectorImage, 42, 98);
                         return;
                     case 6:
-                        GameImage.draw(graphics, this.selectorImage, 42, 115);
+                        GameImage.drawImage(graphics, this.selectorImage, 42, 115);
                         return;
                     case 7:
-                        GameImage.draw(graphics, this.selectorImage, 85, 115);
+                        GameImage.drawImage(graphics, this.selectorImage, 85, 115);
                         return;
                     case 8:
-                        GameImage.draw(graphics, this.selectorImage, 55, 145);
+                        GameImage.drawImage(graphics, this.selectorImage, 55, 145);
                         return;
                     case 9:
-                        GameImage.draw(graphics, this.selectorImage, 90, 145);
+                        GameImage.drawImage(graphics, this.selectorImage, 90, 145);
                         return;
                     default:
                         return;
@@ -152,7 +152,7 @@ final class MainMenu extends Screen {
         }
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (!this.inputLocked) {
             // Scale the pointer position to the 240x400 menu layout
             int scaledY = (y * 400) / 160;
@@ -234,7 +234,7 @@ final class MainMenu extends Screen {
         }
     }
 
-    public final void onHide() {
+    public final void pause() {
         // Music is paused or resumed only while sound is on, so a muted menu stays silent when it
         // returns.
         if (menuMusic != null && GameCanvas.soundVolume != 0) {
@@ -242,13 +242,13 @@ final class MainMenu extends Screen {
         }
     }
 
-    public final void onShow() {
+    public final void resume() {
         if (menuMusic != null && GameCanvas.soundVolume != 0) {
             menuMusic.play();
         }
     }
 
-    public final void onBack() {
+    public final void onBackKey() {
         // Back first closes an overlay. Only when no overlay is shown does it lead to the exit
         // path.
         if (this.showingAbout || this.showingHelp) {
@@ -277,7 +277,7 @@ final class MainMenu extends Screen {
         this.helpImage = null;
         this.aboutImage = null;
         this.menuImage = null;
-        SettingsStore.save("volume", GameCanvas.soundVolume + "");
+        SettingsStore.put("volume", GameCanvas.soundVolume + "");
     }
 
     /**

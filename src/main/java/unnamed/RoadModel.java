@@ -20,14 +20,14 @@ public final class RoadModel extends Model {
         try
         {
             // The vertex file is read a second time below for the buffer itself.
-            size = SceneObject.computeSize(DataLoader.readShorts("/models/road/vertices.dat"));
+            size = SceneObject.computeSize(DataLoader.loadShorts("/models/road/vertices.dat"));
 
-            short[] verticesData = DataLoader.readShorts("/models/road/vertices.dat");
+            short[] verticesData = DataLoader.loadShorts("/models/road/vertices.dat");
             // Three shorts per vertex, so the vertex count is length / 3.
             VertexArray vertices = new VertexArray(verticesData.length / 3, 3, 2);
             vertices.set(0, verticesData.length / 3, verticesData);
             verticesData = null;
-            byte[] normalsData = DataLoader.readBytes("/models/road/normals.dat");
+            byte[] normalsData = DataLoader.loadBytes("/models/road/normals.dat");
             VertexArray normals = new VertexArray(normalsData.length / 3, 3, 1);
             normals.set(0, normalsData.length / 3, normalsData);
             short[] texCoordsData = invertTexture();
@@ -41,7 +41,7 @@ public final class RoadModel extends Model {
             vertexBuffer.setNormals(normals);
             // Texture coordinates are scaled by 1/255, so 255 maps to 1.0.
             vertexBuffer.setTexCoords(0, texCoords, 1 / 255.0f, null);
-            strip = new TriangleStripArray(0, DataLoader.readStrip("/models/road/strip.dat"));
+            stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/road/strip.dat"));
             appearances = new Appearance[texturePaths.length];
             for (int i = 0; i < texturePaths.length; i++)
             {
@@ -80,7 +80,7 @@ public final class RoadModel extends Model {
     // flips the v texture coordinate
     private static short[] invertTexture()
     {
-        short[] texCoords = DataLoader.readShorts("/models/road/texture.dat");
+        short[] texCoords = DataLoader.loadShorts("/models/road/texture.dat");
         // Only the odd entries (v) are flipped: v becomes 255 - v, e.g. 0 becomes 255.
         for (int i = 1; i < texCoords.length; i += 2)
         {

@@ -18,9 +18,9 @@ import javax.microedition.m3g.Image2D;
 public final class RoadRunnerScene {
 
     /**
-     * The Display instance.
+     * The GameCanvas instance.
      */
-    static Display display;
+    static GameCanvas display;
 
     /**
      * The current game speed.
@@ -180,16 +180,16 @@ public final class RoadRunnerScene {
     /**
      * Constructor.
      *
-     * @param display An instance of Display.
+     * @param display An instance of GameCanvas.
      * @param world   An instance of the Scene3D wrapper.
      */
-    RoadRunnerScene(Display display, Scene3D world) {
+    RoadRunnerScene(GameCanvas display, Scene3D world) {
         RoadRunnerScene.display = display;
         RoadRunnerScene.world = world;
     }
 
     private void resetState() {
-        cameraPos = VectorMath.makeVector(0.0f, 0.0f, -8.0f);
+        cameraPos = TransformUtils.makeVector(0.0f, 0.0f, -8.0f);
         targetPos = new float[3];
         cameraStep = new float[3];
         cameraDelta = new float[3];
@@ -241,9 +241,9 @@ public final class RoadRunnerScene {
             runner.transform.postRotate(180, 0, 1, 0);
             runner.transform.postScale(0.9f, 0.8f, 0.8f);
 
-            for (int j = 0; j < runner.animSet.keyframes.length; j++) {
-                for (int k = 0; k < runner.animSet.keyframes[j].length; k++) {
-                    VectorMath.scaleVector(0.9f, 0.8f, 0.8f, runner.animSet.keyframes[j][k]);
+            for (int j = 0; j < runner.animSet.bounds.length; j++) {
+                for (int k = 0; k < runner.animSet.bounds[j].length; k++) {
+                    TransformUtils.scaleVector(0.9f, 0.8f, 0.8f, runner.animSet.bounds[j][k]);
                 }
             }
 
@@ -252,11 +252,11 @@ public final class RoadRunnerScene {
         }
 
         // Create the in-game sound effects
-        if (Display.audioMode != 0) {
+        if (GameCanvas.soundVolume != 0) {
             EntityManager.entities = new EntityMap();
             EntityManager.add(EntityIds.RUN, "/audio/run", -1);
 
-            if (display.soundEnabled) {
+            if (display.supportsMixing) {
                 EntityManager.add(EntityIds.SHIFT, "/audio/shift", 1);
                 EntityManager.add(EntityIds.JUMP, "/audio/jump", 1);
                 EntityManager.add(EntityIds.COIN, "/audio/coin", 1);
@@ -294,7 +294,7 @@ public final class RoadRunnerScene {
 
         // Render the road (if there is enough memory)
         if (!display.lowMemory) {
-            world.graphics3D.render(player.model.vertexBuffer, player.model.indexBuffer, player.model.appearances[0], player.transform);
+            world.graphics3D.render(player.model.vertexBuffer, player.model.stripArray, player.model.appearances[0], player.transform);
         }
 
         // Render the runner
@@ -337,13 +337,13 @@ public final class RoadRunnerScene {
         }
 
         // Advance the camera along the street
-        VectorMath.translateBy(world.cameraTransform, 0, 0, speed * RoadRunnerScene.deltaTime);
+        TransformUtils.translateBy(world.cameraTransform, 0, 0, speed * RoadRunnerScene.deltaTime);
         stepCamera();
 
         // Advance the road and scroll the street(if there is enough memory)
         if (!display.lowMemory) {
             if (!display.lowMemory) {
-                VectorMath.translateBy(player.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
+                TransformUtils.translateBy(player.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
             }
 
             // Scroll the texture data
@@ -414,7 +414,7 @@ public final class RoadRunnerScene {
         }
 
         // Advance the runner along the street
-        VectorMath.translateBy(runner.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
+        TransformUtils.translateBy(runner.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
 
         runner.update(RoadRunnerScene.deltaTime);
 
@@ -529,33 +529,33 @@ public final class RoadRunnerScene {
         world.state = 405;
         runner.setState(5, -1, 0);
 
-        runner.crashTimer = -100;
+        runner.slideProgress = -100;
         // The Y values are captured after the switch to state 5, so the keyframe comes from the
         // crash animation.
-        runner.crashBaseY = VectorMath.getTranslationY(runner.transform) - runner.animSet.keyframes[runner.state][runner.frame][1] / 2.0f;
-        VectorMath.translateBy(runner.transform, 0.0f, 0.0f, -0.3f);
-        runner.crashFloorY = VectorMath.getTranslationY(runner.transform) - 0.5f;
-        runner.collisionType = collision;
+        runner.lean = TransformUtils.getTranslationY(runner.transform) - runner.animSet.bounds[runner.state][runner.frame][1] / 2.0f;
+        TransformUtils.translateBy(runner.transform, 0.0f, 0.0f, -0.3f);
+        runner.leanSpeed = TransformUtils.getTranslationY(runner.transform) - 0.5f;
+        runner.animVariant = collision;
 
         // Undo the current tilt
-        VectorMath.rotateKeepTranslation(runner.transform, -runner.tilt, 0.0f, 0.0f);
-        runner.tilt = 0.0f;
+        TransformUtils.rotateKeepTranslation(runner.transform, -runner.rotationAccum, 0.0f, 0.0f);
+        runner.rotationAccum = 0.0f;
 
         // Turn the runner towards the lane it was moving to
         if (runner.laneIndex != runner.targetLane) {
             if (runner.laneIndex > runner.targetLane) {
-                VectorMath.rotateKeepTranslation(runner.transform, 0.0f, 25.0f, 0.0f);
+                TransformUtils.rotateKeepTranslation(runner.transform, 0.0f, 25.0f, 0.0f);
             } else {
-                VectorMath.rotateKeepTranslation(runner.transform, 0.0f, -25.0f, 0.0f);
+                TransformUtils.rotateKeepTranslation(runner.transform, 0.0f, -25.0f, 0.0f);
             }
         }
 
         // Place the runner right in front of the obstacle
         if (collision == 0) {
             // The 0.4 offset leaves a small gap between the runner and the obstacle.
-            float runnerFront = VectorMath.getTranslationZ(runner.transform) - runner.animSet.keyframes[runner.state][0][2] / 2.0f + 0.4f;
-            float obstacleBack = VectorMath.getTranslationZ(collidedObj.transform) + collidedObj.model.size[2] / 2.0f;
-            VectorMath.translateBy(runner.transform, 0.0f, 0.0f, obstacleBack - runnerFront);
+            float runnerFront = TransformUtils.getTranslationZ(runner.transform) - runner.animSet.bounds[runner.state][0][2] / 2.0f + 0.4f;
+            float obstacleBack = TransformUtils.getTranslationZ(collidedObj.transform) + collidedObj.model.size[2] / 2.0f;
+            TransformUtils.translateBy(runner.transform, 0.0f, 0.0f, obstacleBack - runnerFront);
         }
     }
 
@@ -641,10 +641,10 @@ public final class RoadRunnerScene {
 
             if (toggle) {
                 toggle = false;
-                VectorMath.rotateKeepTranslation(world.cameraTransform, 0, 1, 1);
+                TransformUtils.rotateKeepTranslation(world.cameraTransform, 0, 1, 1);
             } else {
                 toggle = true;
-                VectorMath.rotateKeepTranslation(world.cameraTransform, 0, -1, -1);
+                TransformUtils.rotateKeepTranslation(world.cameraTransform, 0, -1, -1);
             }
         }
     }
@@ -665,12 +665,12 @@ public final class RoadRunnerScene {
         world.state = 406;
         // The top score is stored as a truncated int, so a fractional score never counts as a new
         // record.
-        if ((int) score > Display.topScore) {
-            Display.topScore = (int) score;
-            SettingsStore.set("topScore", String.valueOf(Display.topScore));
+        if ((int) score > GameCanvas.topScore) {
+            GameCanvas.topScore = (int) score;
+            SettingsStore.put("topScore", String.valueOf(GameCanvas.topScore));
         }
 
-        if (Display.playerName.trim().equals("Player")) {
+        if (GameCanvas.playerName.trim().equals("Player")) {
             // Ask for the player's name
             GameMIDlet.instance.getUserInput();
         }
@@ -700,7 +700,7 @@ public final class RoadRunnerScene {
         // Only X and Y are interpolated toward the target. The Z step is targetPos[2] / steps, a
         // relative amount rather than a difference, because the camera's Z keeps moving forward
         // each frame.
-        float[] currentPos = VectorMath.getTranslation(world.cameraTransform);
+        float[] currentPos = TransformUtils.getTranslation(world.cameraTransform);
 
         RoadRunnerScene.targetPos = targetPos;
         moveSteps = steps;
@@ -723,7 +723,7 @@ public final class RoadRunnerScene {
     private static void stepCamera() {
         if (moving) {
 
-            float[] pos = VectorMath.getTranslation(world.cameraTransform);
+            float[] pos = TransformUtils.getTranslation(world.cameraTransform);
 
             // The current Z is kept, so forward travel in update is not overwritten by the tween.
             float[] posTarget = new float[]{pos[0] + cameraStep[0], pos[1] + cameraStep[1], pos[2]};
@@ -787,29 +787,29 @@ public final class RoadRunnerScene {
      * Adds the collected coins and either offers a revive or ends the game.
      */
     public static void collectCoin() {
-        Display.coins += coinIncrement;
+        GameCanvas.coins += coinIncrement;
 
         // If the player has enough coins, offer a revive; otherwise store the total and end the game
-        if (Display.coins >= reviveCost) {
+        if (GameCanvas.coins >= reviveCost) {
             world.state = 407;
             countdown = 100.0f;
             clearOverlays();
             saveMeImage = new GameImage("/saveme.png");
-            Display.coins += coinIncrement;
+            GameCanvas.coins += coinIncrement;
         } else {
 
             clearOverlays();
             endGame();
 
-            SettingsStore.set("totalCoins", Display.coins + "");
+            SettingsStore.put("totalCoins", GameCanvas.coins + "");
         }
     }
 
     public static void revive() {
-        if (Display.coins >= reviveCost) {
+        if (GameCanvas.coins >= reviveCost) {
             // Use coins to revive
-            Display.coins = Display.coins - reviveCost;
-            Display.coins -= coinIncrement;
+            GameCanvas.coins = GameCanvas.coins - reviveCost;
+            GameCanvas.coins -= coinIncrement;
             // Each revive doubles the cost: 50, 100, 200 and so on. resetState returns it to 50.
             reviveCost = reviveCost << 1;
 
@@ -833,14 +833,14 @@ public final class RoadRunnerScene {
             runner.transform.postScale(0.9f, 0.8f, 0.8f);
             // The runner is put 4.3 units ahead of the camera's current Z, not at the starting Z,
             // so it resumes where the crash happened.
-            VectorMath.setTranslationZ(runner.transform, VectorMath.getTranslationZ(world.cameraTransform) - 4.3f);
+            TransformUtils.setTranslationZ(runner.transform, TransformUtils.getTranslationZ(world.cameraTransform) - 4.3f);
 
             runner.state = 3;
             runner.frame = 0;
             runner.laneIndex = 1;
 
             if (!display.lowMemory) {
-                world.lookAt(VectorMath.makeVector(0, 3, 0), cameraPos);
+                world.lookAt(TransformUtils.makeVector(0, 3, 0), cameraPos);
             }
 
             EntityManager.remove(EntityIds.CRASH);

@@ -91,7 +91,7 @@ public class RunnerCharacter {
                         this.jumpHeight = 0.0F;
                         ++this.laneIndex;
                         this.state = 3;
-                       // Undoes the -45° yaw that changeLane applies when moving right from the
+                       // Undoes the -45° yaw that moveLane applies when moving right from the
                        // ground.
                        TransformUtils.rotateKeepTranslation(this.transform, 0.0F, 45.0F, 0.0F);
                     }
@@ -188,7 +188,7 @@ public class RunnerCharacter {
             case 3:
             default:
                 // step the looping animation once the frame delay has passed
-                boolean advanceFrame = this.animSet.vertexBuffers[this.state].length > 1 && this.animSet.animEnabled[this.state] > 0 && System.currentTimeMillis() - this.lastFrameTime > this.animSet.getFrameDelay(this.state);
+                boolean advanceFrame = this.animSet.vertexBuffers[this.state].length > 1 && this.animSet.vertexCounts[this.state] > 0 && System.currentTimeMillis() - this.lastFrameTime > this.animSet.getVertexCount(this.state);
                 if (advanceFrame) {
                     ++this.frame;
                     this.lastFrameTime = System.currentTimeMillis();
@@ -349,18 +349,18 @@ public class RunnerCharacter {
 
     }
 
-    public final void startTurn() {
+    public final void jump() {
         if (this.state != 3) {
         } else {
             // loopLimit 1 is stored but not used while the state is 1; variants 0–2 choose the
             // tumble style.
             this.setState(1, 1, AdDisplay.randomInt(3));
             this.speed = 0.4F;
-            EntityManager.trigger(EntityIds.TURN);
+            EntityManager.trigger(EntityIds.JUMP);
         }
     }
 
-    public final void changeLane(int direction) {
+    public final void moveLane(int direction) {
         if (!this.changingLane) {
             float[] cameraTranslation;
             // Airborne: only the sideways motion starts, and the state does not change. The
@@ -377,7 +377,7 @@ public class RunnerCharacter {
                                 cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
                                 RoadRunnerScene.moveCamera(TransformUtils.makeVector(-1.0F, cameraTranslation[1], cameraTranslation[2]), 10, TransformUtils.makeVector(-1.0F, 0.0F, -8.0F));
                                 this.changingLane = true;
-                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                EntityManager.trigger(EntityIds.SHIFT);
                                 return;
                             case 2:
                                 this.targetLane = 1;
@@ -385,7 +385,7 @@ public class RunnerCharacter {
                                 cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
                                 RoadRunnerScene.moveCamera(TransformUtils.makeVector(0.0F, cameraTranslation[1], cameraTranslation[2]), 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
                                 this.changingLane = true;
-                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                EntityManager.trigger(EntityIds.SHIFT);
                             default:
                                 return;
                         }
@@ -397,7 +397,7 @@ public class RunnerCharacter {
                                 cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
                                 RoadRunnerScene.moveCamera(TransformUtils.makeVector(0.0F, cameraTranslation[1], cameraTranslation[2]), 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
                                 this.changingLane = true;
-                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                EntityManager.trigger(EntityIds.SHIFT);
                                 return;
                             case 1:
                                 this.targetLane = 2;
@@ -405,7 +405,7 @@ public class RunnerCharacter {
                                 cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
                                 RoadRunnerScene.moveCamera(TransformUtils.makeVector(1.0F, cameraTranslation[1], cameraTranslation[2]), 10, TransformUtils.makeVector(1.0F, 0.0F, -8.0F));
                                 this.changingLane = true;
-                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                EntityManager.trigger(EntityIds.SHIFT);
                             default:
                         }
                 }
@@ -423,7 +423,7 @@ public class RunnerCharacter {
                                 this.lateralRemaining = 1.85F;
                                cameraTarget = TransformUtils.makeVector(-1.0F, 3.0F, 0.0F);
                                 RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(-1.0F, 0.0F, -8.0F));
-                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                EntityManager.trigger(EntityIds.SHIFT);
                                 return;
                             case 2:
                                 this.targetLane = 1;
@@ -432,7 +432,7 @@ public class RunnerCharacter {
                                 this.lateralRemaining = 1.8F;
                                cameraTarget = TransformUtils.makeVector(0.0F, 3.0F, 0.0F);
                                 RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
-                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                EntityManager.trigger(EntityIds.SHIFT);
                             default:
                                 return;
                         }
@@ -446,7 +446,7 @@ public class RunnerCharacter {
                                TransformUtils.rotateKeepTranslation(this.transform, 0.0F, -45.0F, 0.0F);
                                 cameraTarget = TransformUtils.makeVector(0.0F, 3.0F, 0.0F);
                                 RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
-                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                EntityManager.trigger(EntityIds.SHIFT);
                                 return;
                             case 1:
                                 this.targetLane = 2;
@@ -456,7 +456,7 @@ public class RunnerCharacter {
                                TransformUtils.rotateKeepTranslation(this.transform, 0.0F, -45.0F, 0.0F);
                                 cameraTarget = TransformUtils.makeVector(1.0F, 3.0F, 0.0F);
                                 RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(1.0F, 0.0F, -8.0F));
-                                EntityManager.trigger(EntityIds.LANE_CHANGE);
+                                EntityManager.trigger(EntityIds.SHIFT);
                             default:
                         }
                 }
@@ -464,7 +464,7 @@ public class RunnerCharacter {
         }
     }
 
-    public final void jump() {
+    public final void slide() {
         if (this.state == 1) {
             // During state 1 the jump is stored and runs on landing through startRecovery.
             this.queuedAction = true;
@@ -484,7 +484,7 @@ public class RunnerCharacter {
                 RoadRunnerScene.moveCamera(TransformUtils.makeVector(cameraTranslation[0], 7.0F, cameraTranslation[2]), 3, RoadRunnerScene.cameraPos);
             }
 
-            EntityManager.trigger(EntityIds.JUMP);
+            EntityManager.trigger(EntityIds.SLIDE);
         }
     }
 

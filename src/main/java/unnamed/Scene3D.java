@@ -59,12 +59,12 @@ public final class Scene3D extends Screen {
         float[] eyePosition = {0, 10, 0};
         // Road mode puts the eye lower (y 3 instead of 10), and lookAt then zeroes the eye's z
         // anyway.
-        if (canvas.roadMode) eyePosition = TransformUtils.makeVector(0, 3, 0);
+        if (canvas.lowMemory) eyePosition = TransformUtils.makeVector(0, 3, 0);
         lookAt(eyePosition, new float[] {0, 0, -8});
-        if (canvas.roadMode) camera.setPerspective(75, (float) GameCanvas.width / GameCanvas.height, 0.1f, 30.0f);
+        if (canvas.lowMemory) camera.setPerspective(75, (float) GameCanvas.width / GameCanvas.height, 0.1f, 30.0f);
         else camera.setPerspective(70, (float) GameCanvas.width / GameCanvas.height, 0.1f, 30.0f);
 
-        if (canvas.roadMode) {
+        if (canvas.lowMemory) {
             String path = "/textures/road/";
             // Both branches pick the same folder, so the memory check does not change which images
             // load.
@@ -109,7 +109,7 @@ public final class Scene3D extends Screen {
         pauseIcon = new GameImage("/pause.png");
 
         backgroundIndex = 0;
-        boolean roadMode = canvas.roadMode;
+        boolean roadMode = canvas.lowMemory;
         // Start in the loading state so the first update shows the loading screen before any heavy
         // work runs.
         state = 403;
@@ -142,7 +142,7 @@ public final class Scene3D extends Screen {
                     }
                     canvas.loading = false;
                     state = 401;
-                    EntityManager.trigger(EntityIds.STATE_EVENT);
+                    EntityManager.trigger(EntityIds.RUN);
                     GameMIDlet.instance.hideLoading();
                 } else {
                     final long startTime = System.currentTimeMillis();
@@ -157,7 +157,7 @@ public final class Scene3D extends Screen {
                     }
                     canvas.loading = false;
                     state = 401;
-                    EntityManager.trigger(EntityIds.STATE_EVENT);
+                    EntityManager.trigger(EntityIds.RUN);
                     GameMIDlet.instance.hideLoading();
                 }
             }
@@ -175,7 +175,7 @@ public final class Scene3D extends Screen {
                 state = 406;
                 // Coins are saved only when the offer expires; revive() is expected to leave state
                 // 407 before this runs.
-                SettingsStore.save("totalCoins", new StringBuffer().append(GameCanvas.coins).toString());
+                SettingsStore.put("totalCoins", new StringBuffer().append(GameCanvas.coins).toString());
                 RoadRunnerScene.saveMeImage = null;
             }
         }
@@ -222,7 +222,7 @@ public final class Scene3D extends Screen {
             graphics3D.releaseTarget(); // draw 2d
             GameImage.drawImage(graphics, new GameImage("/gameover.png"), 0, 0);
             TextFont.drawText(new StringBuffer(": ").append(GameCanvas.coins).toString(), graphics, (int) (GameCanvas.width * 0.15f), (int) (GameCanvas.height * 0.023f));
-            TextFont.drawText(GameCanvas.title, graphics, GameCanvas.width / 2 - TextFont.measureWidth(GameCanvas.title) / 2, (int) (GameCanvas.height * 0.17f));
+            TextFont.drawText(GameCanvas.playerName, graphics, GameCanvas.width / 2 - TextFont.measureWidth(GameCanvas.playerName) / 2, (int) (GameCanvas.height * 0.17f));
             TextFont.drawText(String.valueOf((int) RoadRunnerScene.score), graphics, GameCanvas.width / 2 - TextFont.measureWidth(String.valueOf((int) RoadRunnerScene.score)) / 2, (int) (GameCanvas.height * 0.35f));
             if (!GameMIDlet.instance.isTouchSupported()) drawMenuSelector(graphics);
         } else if (state == 402) {
@@ -254,7 +254,7 @@ public final class Scene3D extends Screen {
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (state == 401) {
             // Raw key codes from the canvas: the first pair moves to lane 0, the next to lane 1,
             // then jump, slide, and pause.
@@ -329,35 +329,35 @@ public final class Scene3D extends Screen {
             // Hit areas are fixed pixel rectangles and do not scale with GameCanvas.width or
             // height.
             if (x >= 180 && y <= 60) {
-                canvas.playClick();
+                canvas.playClickSound();
                 showPauseMenu();
             }
         } else if (state == 402) {
             if (x <= 80 && y >= 150 && y <= 250) {
-                canvas.playClick();
+                canvas.playClickSound();
                 restorePreviousState();
             } else if (x >= 80 && x <= 160 && y >= 150 && y <= 250) {
-                canvas.playClick();
+                canvas.playClickSound();
                 startGame();
             } else if (x >= 160 && y >= 150 && y <= 250) {
-                canvas.playClick();
+                canvas.playClickSound();
                 returnToMainMenu();
             }
         } else if (state == 406) {
             if (x >= 10 && x <= 120 && y >= 270 && y <= 380) {
-                canvas.playClick();
+                canvas.playClickSound();
                 startGame();
             } else if (x >= 120 && x <= 230 && y >= 270 && y <= 380) {
-                canvas.playClick();
+                canvas.playClickSound();
                 returnToMainMenu();
             } else if (x >= 50 && x <= 190 && y >= 155 && y <= 200) {
-                canvas.playClick();
+                canvas.playClickSound();
                 canvas.openOptions();
             } else if (x >= 40 && x <= 200 && y >= 50 && y <= 95) {
-                canvas.playClick();
+                canvas.playClickSound();
                 GameMIDlet.instance.getUserInput();
             } else if (x >= 50 && x <= 190 && y >= 205 && y <= 255) {
-                canvas.playClick();
+                canvas.playClickSound();
                 GameCanvas.submitScore((int) RoadRunnerScene.score);
             }
         } else if (state == 407) if (x >= GameCanvas.width / 2 - RoadRunnerScene.saveMeImage.image.getWidth() / 2 && x <= GameCanvas.width / 2 + RoadRunnerScene.saveMeImage.image.getWidth() / 2 && y >= GameCanvas.height / 2 - RoadRunnerScene.saveMeImage.image.getHeight() / 2 && y <= GameCanvas.height / 2 + RoadRunnerScene.saveMeImage.image.getHeight() / 2) RoadRunnerScene.revive();
@@ -375,12 +375,12 @@ public final class Scene3D extends Screen {
         if (previousState != 401) restorePreviousState();
     }
 
-    public final void togglePause() {
+    public final void onBackKey() {
         if (state == 401) showPauseMenu();
         else if (state == 402) restorePreviousState();
     }
 
-    public final void release() {
+    public final void dispose() {
         // release memory
         RoadRunnerScene.entities.entities.removeAllElements();
         EntityManager2.tree1Model = null;
@@ -395,7 +395,7 @@ public final class Scene3D extends Screen {
         cameraTransform = null;
         graphics3D = null;
 
-        if (GameCanvas.mode != 0) {
+        if (GameCanvas.soundVolume != 0) {
             if (EntityManager.entities == null) return;
 
             // iterate & dispose all entities
@@ -409,7 +409,7 @@ public final class Scene3D extends Screen {
 
             final Object[] snapshot = arr;
             for (i = 0; i < snapshot.length; i++)
-                ((Entity) snapshot[i]).dispose();
+                ((Entity) snapshot[i]).close();
 
             // clear & dereference the entity map
             EntityManager.entities.map.clear();
@@ -428,7 +428,7 @@ public final class Scene3D extends Screen {
 
     private void clearBackground(Graphics graphics) {
         graphics3D.bindTarget(graphics, true, 0);
-        if (canvas.roadMode) {
+        if (canvas.lowMemory) {
             graphics3D.clear(backgrounds[backgroundIndex]);
 
             // cycle the road backgrounds faster as the speed grows
@@ -453,18 +453,18 @@ public final class Scene3D extends Screen {
             state = 402;
             // Gameplay listeners are released on pause and triggered again only when returning to
             // 401.
-            EntityManager.release(EntityIds.STATE_EVENT);
+            EntityManager.release(EntityIds.RUN);
             menuSelection = 1;
         }
     }
 
     private void restorePreviousState() {
         state = previousState;
-        if (state == 401) EntityManager.trigger(EntityIds.STATE_EVENT);
+        if (state == 401) EntityManager.trigger(EntityIds.RUN);
     }
 
     private void startGame() {
-        EntityManager.release(EntityIds.STATE_EVENT);
+        EntityManager.release(EntityIds.RUN);
         // A restart goes back through 403, with gameStarted true, so update calls restart()
         // instead of start().
         RoadRunnerScene.loadBackgrounds();
@@ -478,11 +478,11 @@ public final class Scene3D extends Screen {
      */
     private static void returnToMainMenu() {
         GameMIDlet.instance.disableGestures();
-        GameCanvas.activeScreen = null;
-        canvas.scene.release();
-        canvas.scene = null;
-        canvas.screen = new MainMenu(GameCanvas.menuData);
-        GameCanvas.activeScreen = canvas.screen;
+        GameCanvas.currentScreen = null;
+        canvas.gameScreen.dispose();
+        canvas.gameScreen = null;
+        canvas.mainMenuScreen = new MainMenu(GameCanvas.instance);
+        GameCanvas.currentScreen = canvas.mainMenuScreen;
         GameMIDlet.instance.showAd();
     }
 
@@ -492,30 +492,30 @@ public final class Scene3D extends Screen {
                 case 1:
                     // Selector x positions split the screen into thirds, matching the three pause
                     // buttons.
-                    GameImage.drawImage(graphics, new GameImage("/selector"), 0, GameCanvas.height / 2 - 7);
+                    GameImage.drawImage(graphics, new GameImage("/selector.png"), 0, GameCanvas.height / 2 - 7);
                     break;
                 case 2:
-                    GameImage.drawImage(graphics, new GameImage("/selector"), GameCanvas.width / 3, GameCanvas.height / 2 - 7);
+                    GameImage.drawImage(graphics, new GameImage("/selector.png"), GameCanvas.width / 3, GameCanvas.height / 2 - 7);
                     break;
                 case 3:
-                    GameImage.drawImage(graphics, new GameImage("/selector"), GameCanvas.width * 2 / 3, GameCanvas.height / 2 - 7);
+                    GameImage.drawImage(graphics, new GameImage("/selector.png"), GameCanvas.width * 2 / 3, GameCanvas.height / 2 - 7);
                     break;
             }
         } else if (state == 406) switch(menuSelection) {
             case 1:
-                GameImage.drawImage(graphics, new GameImage("/selector"), 10, 20);
+                GameImage.drawImage(graphics, new GameImage("/selector.png"), 10, 20);
                 break;
             case 2:
-                GameImage.drawImage(graphics, new GameImage("/selector"), 20, 68);
+                GameImage.drawImage(graphics, new GameImage("/selector.png"), 20, 68);
                 break;
             case 3:
-                GameImage.drawImage(graphics, new GameImage("/selector"), 20, 90);
+                GameImage.drawImage(graphics, new GameImage("/selector.png"), 20, 90);
                 break;
             case 4:
-                GameImage.drawImage(graphics, new GameImage("/selector"), 5, 125);
+                GameImage.drawImage(graphics, new GameImage("/selector.png"), 5, 125);
                 break;
             case 5:
-                GameImage.drawImage(graphics, new GameImage("/selector"), 60, 125);
+                GameImage.drawImage(graphics, new GameImage("/selector.png"), 60, 125);
                 break;
         }
     }
@@ -524,37 +524,37 @@ public final class Scene3D extends Screen {
         if (state == 402) {
             switch(menuSelection) {
                 case 1:
-                    canvas.playClick();
+                    canvas.playClickSound();
                     restorePreviousState();
                     break;
                 case 2:
-                    canvas.playClick();
+                    canvas.playClickSound();
                     startGame();
                     break;
                 case 3:
-                    canvas.playClick();
+                    canvas.playClickSound();
                     returnToMainMenu();
                     break;
             }
         } else if (state == 406) switch(menuSelection) {
             case 1:
-                canvas.playClick();
+                canvas.playClickSound();
                 GameMIDlet.instance.getUserInput();
                 break;
             case 2:
-                canvas.playClick();
+                canvas.playClickSound();
                 canvas.openOptions();
                 break;
             case 3:
-                canvas.playClick();
+                canvas.playClickSound();
                 GameCanvas.submitScore((int) RoadRunnerScene.score);
                 break;
             case 4:
-                canvas.playClick();
+                canvas.playClickSound();
                 startGame();
                 break;
             case 5:
-                canvas.playClick();
+                canvas.playClickSound();
                 returnToMainMenu();
                 break;
         }
@@ -639,7 +639,7 @@ public final class Scene3D extends Screen {
         } else throw new NullPointerException();
     }
 
-    public final void onKeyHeld(int keyCode) {
+    public final void keyReleased(int keyCode) {
         if (keyCode == 118) RoadRunnerScene.runner.moveLane(0);
         else if (keyCode == 119) RoadRunnerScene.runner.moveLane(1);
         else if (keyCode == 120) RoadRunnerScene.runner.jump();

@@ -94,15 +94,15 @@ public class SceneObject {
         this.visible = true;
         this.layer = id;
 
-        mesh = new Mesh(this.model.vertexBuffer, this.model.strip, this.model.appearances[0]);
+        mesh = new Mesh(this.model.vertexBuffer, this.model.stripArray, this.model.appearances[0]);
 
         mesh.setPickingEnable(false);
 
         index = lane;
         group = -1;
         // Never taken, since group was just set to -1.
-        if (group != -1 && group > AdDisplay.check(100)) {
-            AdDisplay.check(9);
+        if (group != -1 && group > AdDisplay.randomInt(100)) {
+            AdDisplay.randomInt(9);
         }
     }
 

@@ -45,20 +45,20 @@ public final class SplashScreen extends Screen implements Runnable {
     public final void update(float f) {
     }
 
-    public final void paint(Graphics graphics) {
+    public final void render(Graphics graphics) {
         if (!this.choiceMade) {
             if (!this.promptReady) {
                 // The logo is centred on white, and the prompt is drawn on black.
-                GameImage.fillRect(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 255, 255, 255);
-                GameImage.draw(graphics, this.logoImage, (GameCanvas.screenWidth / 2) - (this.logoImage.image.getWidth() / 2), (GameCanvas.screenHeight / 2) - (this.logoImage.image.getHeight() / 2));
+                GameImage.fillRect(graphics, 0, 0, GameCanvas.width, GameCanvas.height, 255, 255, 255);
+                GameImage.drawImage(graphics, this.logoImage, (GameCanvas.width / 2) - (this.logoImage.image.getWidth() / 2), (GameCanvas.height / 2) - (this.logoImage.image.getHeight() / 2));
                 return;
             }
-            GameImage.fillRect(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 0, 0);
-            GameImage.draw(graphics, this.musicIcon, (GameCanvas.screenWidth / 2) - (this.musicIcon.image.getWidth() / 2), ((GameCanvas.screenHeight / 2) - (this.musicIcon.image.getHeight() / 2)) - (GameCanvas.screenHeight / 5));
+            GameImage.fillRect(graphics, 0, 0, GameCanvas.width, GameCanvas.height, 0, 0, 0);
+            GameImage.drawImage(graphics, this.musicIcon, (GameCanvas.width / 2) - (this.musicIcon.image.getWidth() / 2), ((GameCanvas.height / 2) - (this.musicIcon.image.getHeight() / 2)) - (GameCanvas.height / 5));
             String str = "Enable Sounds?";
-            TextFont.drawText("Enable sounds?", graphics, (GameCanvas.screenWidth / 2) - (TextFont.measureWidth(str) / 2), GameCanvas.screenHeight / 2);
-            GameImage.draw(graphics, this.yesImage, 0, GameCanvas.screenHeight - this.yesImage.image.getHeight());
-            GameImage.draw(graphics, this.noImage, GameCanvas.screenWidth - this.noImage.image.getWidth(), GameCanvas.screenHeight - this.yesImage.image.getHeight());
+            TextFont.drawText("Enable sounds?", graphics, (GameCanvas.width / 2) - (TextFont.measureWidth(str) / 2), GameCanvas.height / 2);
+            GameImage.drawImage(graphics, this.yesImage, 0, GameCanvas.height - this.yesImage.image.getHeight());
+            GameImage.drawImage(graphics, this.noImage, GameCanvas.width - this.noImage.image.getWidth(), GameCanvas.height - this.yesImage.image.getHeight());
         }
     }
 
@@ -78,25 +78,25 @@ public final class SplashScreen extends Screen implements Runnable {
         }
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (!this.choiceMade && this.promptReady) {
             // Each hit area is 1.5 times its image's size, anchored in a bottom corner. For
             // example, a 40x20 yes image accepts x up to 60 and y from screenHeight-30.
-            if (x <= (this.yesImage.image.getWidth() * 3) / 2 && y >= GameCanvas.screenHeight - ((this.yesImage.image.getHeight() * 3) / 2)) {
+            if (x <= (this.yesImage.image.getWidth() * 3) / 2 && y >= GameCanvas.height - ((this.yesImage.image.getHeight() * 3) / 2)) {
                 keyPressed(101);
-            } else if (x >= GameCanvas.screenWidth - ((this.noImage.image.getWidth() * 3) / 2) && y >= GameCanvas.screenHeight - ((this.noImage.image.getHeight() * 3) / 2)) {
+            } else if (x >= GameCanvas.width - ((this.noImage.image.getWidth() * 3) / 2) && y >= GameCanvas.height - ((this.noImage.image.getHeight() * 3) / 2)) {
                 keyPressed(102);
             }
         }
     }
 
-    public final void onHide() {
+    public final void pause() {
     }
 
-    public final void onShow() {
+    public final void resume() {
     }
 
-    public final void onBack() {
+    public final void onBackKey() {
         // Back counts as declining sounds, but only once the prompt is shown.
         keyPressed(102);
     }

@@ -118,7 +118,7 @@ public final class TextFont
     	int finX=0;
     	for (int i = 0; i < compatImgs.length; i++)
     	{
-    		GameImage.draw(g, compatImgs[i], x+finX, y);
+    		GameImage.drawImage(g, compatImgs[i], x+finX, y);
 			// The advance is the glyph width plus one, and it must match measureWidth so measured
 			// text lines up when drawn.
 			finX+=compatImgs[i].image.getWidth();

@@ -20,7 +20,7 @@ extends Model {
      */
     public TreeModel2(String[] textures) {
         int i;
-        this.textures = textures;
+        this.texturePaths = textures;
         try {
             // The vertex file is read twice: once for the bounding size, once for the buffer.
             this.size = SceneObject.computeSize(DataLoader.loadShorts("/models/tree/tree2/vertices.dat"));
@@ -41,10 +41,10 @@ extends Model {
             // A 1/255 scale maps texture coordinates 0 to 255 onto the range 0 to 1.
             this.vertexBuffer.setTexCoords(0, textureData, 0.003921569f, null);
             this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/tree/tree2/strip.dat"));
-            this.appearances = new Appearance[this.textures.length];
+            this.appearances = new Appearance[this.texturePaths.length];
             i = 0;
-            while (i < this.textures.length) {
-                Image image = Image.createImage(this.textures[i]);
+            while (i < this.texturePaths.length) {
+                Image image = Image.createImage(this.texturePaths[i]);
                 Image2D image2D = new Image2D(99, image);
                 Texture2D texture = new Texture2D(image2D);
                 texture.setFiltering(208, 210);

@@ -11,7 +11,7 @@ import javax.microedition.m3g.VertexBuffer;
 
 /**
  * Builds the trunk slice model. The texture paths only set how many appearances are made. Every
- * appearance reuses the first texture of ModelCache.baseModel, so that model must be built before
+ * appearance reuses the first texture of EntityManager2.trunkModel, so that model must be built before
  * this one.
  */
 public final class TrunkAltModel extends Model {
@@ -37,14 +37,14 @@ public final class TrunkAltModel extends Model {
             this.vertexBuffer.setNormals(normals);
             // A scale of 1/255 maps stored coordinates 0..255 to 0.0..1.0.
             this.vertexBuffer.setTexCoords(0, texCoords, 0.003921569f, null);
-            this.triangleStrip = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/trunk_slice/strip.dat"));
+            this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/trunk_slice/strip.dat"));
             this.appearances = new Appearance[this.texturePaths.length];
             for (int index = 0; index < this.texturePaths.length; index++) {
                 // Reuses the texture of an already loaded model
                 Appearance appearance = new Appearance();
                 // If baseModel or its first appearance is missing, the exception is swallowed
                 // below. This appearance and the later ones stay null.
-                appearance.setTexture(0, ModelCache.baseModel.appearances[0].getTexture(0));
+                appearance.setTexture(0, EntityManager2.trunkModel.appearances[0].getTexture(0));
                 Material material = new Material();
                 material.setColor(1024, -1);
                 material.setColor(4096, 0);

@@ -18,7 +18,7 @@ public final class TrunkModel extends Model {
      * silently swallowed, which can leave fields unset.
      */
     public TrunkModel(String[] textures) {
-        this.textures = textures;
+        this.texturePaths = textures;
 
         try {
             // The vertex file is read twice. One copy goes only to the size computation, so the
@@ -48,10 +48,10 @@ public final class TrunkModel extends Model {
             // once.
             vertexBuffer.setTexCoords(0, texList, 1.0f / 255.0f, null);
 
-            strip = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/trunk/strip.dat"));
+            stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/trunk/strip.dat"));
 
-            appearances = new Appearance[this.textures.length];
-            for (int i = 0; i < this.textures.length; ++i) {
+            appearances = new Appearance[this.texturePaths.length];
+            for (int i = 0; i < this.texturePaths.length; ++i) {
                 Image loadedImg1 = Image.createImage(textures[i]);
                 Image2D ballImg = new Image2D(Image2D.RGB, loadedImg1);
                 Texture2D texture = new Texture2D(ballImg);

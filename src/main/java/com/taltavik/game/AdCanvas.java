@@ -129,10 +129,6 @@ public final class AdCanvas extends Canvas implements Runnable {
             if ((rc = conn.getResponseCode()) == HttpConnection.HTTP_OK) {
                 // read the response
                 StringBuffer responseBuffer = new StringBuffer();
-
-                // An output stream is opened even though nothing is written; it is closed in the
-                // cleanup below.
-                os = conn.openOutputStream();
                 dis = conn.openDataInputStream();
                 int data = 0;
 
@@ -216,8 +212,6 @@ public final class AdCanvas extends Canvas implements Runnable {
             if ((rc = conn.getResponseCode()) == HttpConnection.HTTP_OK) {
                 // read the response
                 StringBuffer responseBuffer = new StringBuffer();
-
-                os = conn.openOutputStream();
                 dis = conn.openDataInputStream();
                 int data = 0;
 

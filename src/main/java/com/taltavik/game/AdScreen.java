@@ -114,7 +114,7 @@ final class AdScreen extends Canvas implements CommandListener {
                 // The flag is set before openLink so any event arriving during the call is
                 // ignored.
                 finished = true;
-                AdDisplay.openLink(AdCanvas.adLink);
+                AdDisplay.openUrl(AdCanvas.adLink);
                 GameMIDlet.instance.backFromAd();
                 break;
             // decline
@@ -151,7 +151,7 @@ final class AdScreen extends Canvas implements CommandListener {
         } else if (AdCanvas.adImage != null && x >= getWidth() / 2 - AdCanvas.adImage.getWidth() / 2 && x <= getWidth() / 2 - AdCanvas.adImage.getWidth() / 2 + AdCanvas.adImage.getWidth() && y >= getHeight() / 2 - AdCanvas.adImage.getHeight() / 2 && y <= getHeight() / 2 - AdCanvas.adImage.getHeight() / 2 + AdCanvas.adImage.getHeight()) {
             // A tap anywhere on the centred ad image opens the link as accepting does.
             finished = true;
-            AdDisplay.openLink(AdCanvas.adLink);
+            AdDisplay.openUrl(AdCanvas.adLink);
             GameMIDlet.instance.backFromAd();
         } else if (!AdCanvas.adText.trim().equals("")) {
             if (AdCanvas.adImage != null) {
@@ -159,12 +159,12 @@ final class AdScreen extends Canvas implements CommandListener {
                 // down by the wrapped text height.
                 if (y >= getHeight() / 2 + AdCanvas.adImage.getHeight() / 2 && y <= getHeight() / 2 + AdCanvas.adImage.getHeight() / 2 + GameImage.measureTextHeight(AdCanvas.adText, (getWidth() * 8) / 10)) {
                     finished = true;
-                    AdDisplay.openLink(AdCanvas.adLink);
+                    AdDisplay.openUrl(AdCanvas.adLink);
                     GameMIDlet.instance.backFromAd();
                 }
             } else if (y >= getHeight() / 2 - GameImage.measureTextHeight(AdCanvas.adText, (getWidth() * 8) / 10) / 2 && y <= getHeight() / 2 + GameImage.measureTextHeight(AdCanvas.adText, (getWidth() * 8) / 10) / 2) {
                 finished = true;
-                AdDisplay.openLink(AdCanvas.adLink);
+                AdDisplay.openUrl(AdCanvas.adLink);
                 GameMIDlet.instance.backFromAd();
             }
         }

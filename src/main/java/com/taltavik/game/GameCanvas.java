@@ -90,22 +90,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             GameMIDlet.instance.gameCanvas.pausedFps = 25;
         }
 
-        unnamed.GameCanvas.screenWidth = GameMIDlet.getWidth();
-        unnamed.GameCanvas.screenHeight = GameMIDlet.getHeight();
+        unnamed.GameCanvas.width = GameMIDlet.getWidth();
+        unnamed.GameCanvas.height = GameMIDlet.getHeight();
 
         // Read stored settings, writing the defaults on first run
         if (SettingsStore.instance.get("volume") == null) {
-            SettingsStore.put("volume", unnamed.GameCanvas.volume + "");
-            SettingsStore.put("totalCoins", unnamed.GameCanvas.totalCoins + "");
-            SettingsStore.put("topName", unnamed.GameCanvas.topName + "");
+            SettingsStore.put("volume", unnamed.GameCanvas.soundVolume + "");
+            SettingsStore.put("totalCoins", unnamed.GameCanvas.coins + "");
+            SettingsStore.put("topName", unnamed.GameCanvas.playerName + "");
             SettingsStore.put("topScore", unnamed.GameCanvas.topScore + "");
             SettingsStore.put("slowDevice", "false");
         }
 
-        unnamed.GameCanvas.totalCoins = Integer.parseInt(SettingsStore.instance.get("totalCoins"));
-        unnamed.GameCanvas.topName = SettingsStore.instance.get("topName");
+        unnamed.GameCanvas.coins = Integer.parseInt(SettingsStore.instance.get("totalCoins"));
+        unnamed.GameCanvas.playerName = SettingsStore.instance.get("topName");
         unnamed.GameCanvas.topScore = Integer.parseInt(SettingsStore.instance.get("topScore"));
-        engine.slowDevice = SettingsStore.instance.get("slowDevice").equals("true");
+        engine.lowMemory = SettingsStore.instance.get("slowDevice").equals("true");
 
         engine.platformLevel = Entity.platformLevel();
 
@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The click sound needs platform level 6 or higher and the supports.mixing property being
         // "true".
         if (engine.platformLevel >= 6 && engine.supportsMixing) {
-            engine.clickSound = new Entity("/audio/click", 1);
+            engine.music = new Entity("/audio/click", 1);
         }
 
         // created only for their constructors' side effects
@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         new BitmapFont();
 
         // Start with the loading screen
-        engine.loader = new LoadingScreen(unnamed.GameCanvas.gameContext);
+        engine.loader = new LoadingScreen(unnamed.GameCanvas.instance);
         unnamed.GameCanvas.currentScreen = engine.loader;
 
         // Computed once before the loop; hideNotify and showNotify change it later for background
@@ -141,13 +141,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // Re-read the field because the local copy may be stale if the engine was
                 // replaced.
                 engine = this.engine;
-                engine.slowDevice = true;
+                engine.lowMemory = true;
                 SettingsStore.put("slowDevice", "true");
                 // rebuild the game screen with the reduced settings
                 unnamed.GameCanvas.currentScreen = null;
                 engine.gameScreen.dispose();
                 engine.gameScreen = null;
-                engine.gameScreen = new Scene3D(unnamed.GameCanvas.gameContext);
+                engine.gameScreen = new Scene3D(unnamed.GameCanvas.instance);
                 unnamed.GameCanvas.currentScreen = engine.gameScreen;
                 midlet.slowDeviceDetected = false;
             }
@@ -203,7 +203,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
                 // change quality
                 engine = this.engine;
-                if (!engine.slowDevice &&
+                if (!engine.lowMemory &&
                     unnamed.GameCanvas.currentScreen == engine.gameScreen &&
                         engine.gameScreen != null &&
                         ((Scene3D) engine.gameScreen).state == 401 )
@@ -261,9 +261,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     if (GameMIDlet.instance.isTouchSupported()) {
                         // The loading help image is created once and kept until loading finishes
                         // and a screen renders.
-                        engine.loadingImage = new GameImage("help");
+                        engine.loadingImage = new GameImage("/help.png");
                     } else {
-                        engine.loadingImage = new GameImage("help_keys");
+                        engine.loadingImage = new GameImage("/help_keys.png");
                     }
                 }
 
@@ -272,16 +272,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 String dots = "Loading" + engine.loadingDots;
 
                 // get center position
-                GameImage txt = (GameImage) BitmapFont.glyphs.get("0");
+                GameImage txt = (GameImage) BitmapFont.fontMap.get("0");
                 // Centred on the width of "Loading" without dots, so the text does not shift as
                 // dots are appended.
                 BitmapFont.drawText(
                     dots,
                     g,
-                    unnamed.GameCanvas.screenWidth / 2
+                    unnamed.GameCanvas.width / 2
                         - BitmapFont.measureText("Loading")
                         / 2,
-                    unnamed.GameCanvas.screenHeight - (int) (1.5f * txt.image.getHeight())
+                    unnamed.GameCanvas.height - (int) (1.5f * txt.image.getHeight())
                 );
 
                 engine.loadingDots += ".";
