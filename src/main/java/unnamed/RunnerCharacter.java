@@ -210,10 +210,10 @@ public class RunnerCharacter {
             case 4:
                 switch(this.animVariant) {
                     case 0:
-                        // The timer is an int, so a delta below 1 truncates away and the timer can
-                        // stall; with delta ≥ 1 the 20 ticks set by jump last about 20 frames.
+                        // The timer is an int truncated toward zero each step, so the pose ends on
+                        // reaching 0; going below 0 would need a delta of 1 or more.
                         this.timer = (int)((float)this.timer - delta);
-                        if (this.timer < 0) {
+                        if (this.timer <= 0) {
                             this.state = 3;
                            cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
                            // Returns the camera to height 3 once the jump ends.
@@ -227,7 +227,7 @@ public class RunnerCharacter {
                        TransformUtils.rotateKeepTranslation(this.transform, 36.0F * delta, 0.0F, 0.0F);
                         this.rotationAccum += 36.0F * delta;
                         this.timer = (int)((float)this.timer - delta);
-                        if (this.timer < 0) {
+                        if (this.timer <= 0) {
                             this.state = 3;
                            TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
                             this.rotationAccum = 0.0F;
