@@ -1,88 +1,10 @@
 package unnamed;
 
-import com.taltavik.game.DataLoader;
-
-import javax.microedition.lcdui.Image;
-import javax.microedition.m3g.Appearance;
-import javax.microedition.m3g.Image2D;
-import javax.microedition.m3g.Material;
-import javax.microedition.m3g.PolygonMode;
-import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.TriangleStripArray;
-import javax.microedition.m3g.VertexArray;
-import javax.microedition.m3g.VertexBuffer;
-
-public final class TreeModel
-extends Model {
-    /**
-     * Same build as the crate model, using the tree1 data files; any exception leaves the model
-     * partly built.
-     */
+/**
+ * The tree1 model: the tree2 build with the tree1 data files.
+ */
+public final class TreeModel extends TreeModel2 {
     public TreeModel(String[] textures) {
-        int i;
-        this.texturePaths = textures;
-        try {
-            // The vertex file is read twice: once for the bounding size, once for the buffer.
-            this.size = SceneObject.computeSize(DataLoader.loadShorts("/models/tree/tree1/vertices.dat"));
-            short[] vertices = DataLoader.loadShorts("/models/tree/tree1/vertices.dat");
-            VertexArray vertexData = new VertexArray(vertices.length / 3, 3, 2);
-            vertexData.set(0, vertices.length / 3, vertices);
-            byte[] normals = DataLoader.loadBytes("/models/tree/tree1/normals.dat");
-            VertexArray normalData = new VertexArray(normals.length / 3, 3, 1);
-            normalData.set(0, normals.length / 3, normals);
-            short[] texCoords = TreeModel.loadInvertedTexCoords();
-            VertexArray textureData = new VertexArray(texCoords.length / 2, 2, 2);
-            textureData.set(0, texCoords.length / 2, texCoords);
-            this.vertexBuffer = new VertexBuffer();
-            float[] bias = new float[]{0.003921569f, 0.003921569f, 0.003921569f};
-            // Shorts are scaled by 2/255 and offset by 1/255 per axis.
-            this.vertexBuffer.setPositions(vertexData, 0.007843138f, bias);
-            this.vertexBuffer.setNormals(normalData);
-            // A 1/255 scale maps texture coordinates 0 to 255 onto the range 0 to 1.
-            this.vertexBuffer.setTexCoords(0, textureData, 0.003921569f, null);
-            this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/tree/tree1/strip.dat"));
-            this.appearances = new Appearance[this.texturePaths.length];
-            i = 0;
-            while (i < this.texturePaths.length) {
-                Image image = Image.createImage(this.texturePaths[i]);
-                Image2D image2D = new Image2D(99, image);
-                Texture2D texture = new Texture2D(image2D);
-                texture.setFiltering(208, 210);
-                texture.setWrapping(240, 240);
-                texture.setBlending(228);
-                Appearance appearance = new Appearance();
-                appearance.setTexture(0, texture);
-                Material material = new Material();
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 8421504);
-                material.setShininess(96.07843f);
-                appearance.setMaterial(material);
-                PolygonMode pm = new PolygonMode();
-                pm.setCulling(160);
-                appearance.setPolygonMode(pm);
-                this.appearances[i] = appearance;
-                ++i;
-            }
-            return;
-        }
-        catch (Exception exception) {
-            // empty catch block
-        }
-    }
-
-    /**
-     * V is flipped on odd indices (v becomes 255 - v); for example 55 becomes 200. U values are
-     * left unchanged.
-     */
-    private static short[] loadInvertedTexCoords() {
-        short[] texCoords = DataLoader.loadShorts("/models/tree/tree1/texture.dat");
-        int n = 1;
-        while (n < texCoords.length) {
-            texCoords[n] = (short)(255 - texCoords[n]);
-            n += 2;
-        }
-        return texCoords;
+        super(textures, "/models/tree/tree1/");
     }
 }

@@ -12,25 +12,29 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class TreeModel2
+public class TreeModel2
 extends Model {
-    /**
-     * Same build as the crate model, using the tree2 data files; any exception leaves the model
-     * partly built.
-     */
     public TreeModel2(String[] textures) {
+        this(textures, "/models/tree/tree2/");
+    }
+
+    /**
+     * Same build as the crate model, using the data files in folder; any exception leaves the
+     * model partly built.
+     */
+    TreeModel2(String[] textures, String folder) {
         int i;
         this.texturePaths = textures;
         try {
             // The vertex file is read twice: once for the bounding size, once for the buffer.
-            this.size = SceneObject.computeSize(DataLoader.loadShorts("/models/tree/tree2/vertices.dat"));
-            short[] vertices = DataLoader.loadShorts("/models/tree/tree2/vertices.dat");
+            this.size = SceneObject.computeSize(DataLoader.loadShorts(folder + "vertices.dat"));
+            short[] vertices = DataLoader.loadShorts(folder + "vertices.dat");
             VertexArray vertexData = new VertexArray(vertices.length / 3, 3, 2);
             vertexData.set(0, vertices.length / 3, vertices);
-            byte[] normals = DataLoader.loadBytes("/models/tree/tree2/normals.dat");
+            byte[] normals = DataLoader.loadBytes(folder + "normals.dat");
             VertexArray normalData = new VertexArray(normals.length / 3, 3, 1);
             normalData.set(0, normals.length / 3, normals);
-            short[] texCoords = TreeModel2.loadInvertedTexCoords();
+            short[] texCoords = TreeModel2.loadInvertedTexCoords(folder);
             VertexArray textureData = new VertexArray(texCoords.length / 2, 2, 2);
             textureData.set(0, texCoords.length / 2, texCoords);
             this.vertexBuffer = new VertexBuffer();
@@ -40,7 +44,7 @@ extends Model {
             this.vertexBuffer.setNormals(normalData);
             // A 1/255 scale maps texture coordinates 0 to 255 onto the range 0 to 1.
             this.vertexBuffer.setTexCoords(0, textureData, 0.003921569f, null);
-            this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/tree/tree2/strip.dat"));
+            this.stripArray = new TriangleStripArray(0, DataLoader.loadInts(folder + "strip.dat"));
             this.appearances = new Appearance[this.texturePaths.length];
             i = 0;
             while (i < this.texturePaths.length) {
@@ -76,8 +80,8 @@ extends Model {
      * V is flipped on odd indices (v becomes 255 - v); for example 55 becomes 200. U values are
      * left unchanged.
      */
-    private static short[] loadInvertedTexCoords() {
-        short[] texCoords = DataLoader.loadShorts("/models/tree/tree2/texture.dat");
+    private static short[] loadInvertedTexCoords(String folder) {
+        short[] texCoords = DataLoader.loadShorts(folder + "texture.dat");
         int n = 1;
         while (n < texCoords.length) {
             texCoords[n] = (short)(255 - texCoords[n]);
