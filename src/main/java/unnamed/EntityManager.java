@@ -9,13 +9,13 @@ public final class EntityManager {
 
     /**
      * Ignored when GameCanvas.soundVolume is 0 or no map exists; unless mixing is supported, only
-     * the player id gets through.
+     * the run loop gets through.
      */
     public static void add(Integer id, String res, int loopCount) {
         if (GameCanvas.soundVolume == 0 || entities == null) {
             return;
         }
-        // Compares Integer references, not values, so another Integer holding the player's value
+        // Compares Integer references, not values, so another Integer holding the run loop's value
         // but a different object is still filtered out.
         if (!RoadRunnerScene.display.supportsMixing && id != EntityIds.RUN) {
             return;

@@ -15,6 +15,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.nokia.mid.ui.gestures.GestureListener;
+import com.nokia.mid.ui.gestures.GestureRegistrationManager;
 import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.HeadlessGame;
 import com.taltavik.game.SettingsStore;
@@ -64,6 +66,13 @@ public class RunTest {
         final RunnerCharacter runner = RoadRunnerScene.runner;
         press(Canvas.LEFT);
         HeadlessGame.waitFor(() -> runner.laneIndex == 0 && runner.state == 3, 3000);
+        // the Nokia gesture API takes the canvas until its first gesture
+        GestureHandler gestures = GestureHandler.create();
+        Object canvas = HeadlessGame.midlet.gameCanvas;
+        assertEquals(gestures, GestureRegistrationManager.listeners.get(canvas));
+        ((GestureListener) gestures).gestureAction(canvas, null, null);
+        assertEquals(null, GestureRegistrationManager.zones.get(canvas));
+
         SwipeRecognizer swipe = new SwipeRecognizer();
         swipe.handleTouch(60, 200);
         swipe.handleTouch(160, 210);
@@ -112,7 +121,7 @@ public class RunTest {
         waitForState(405, 10000);
         HeadlessGame.waitFor(() -> Display.getDisplay(HeadlessGame.midlet).getCurrent() instanceof TextBox, 10000);
         assertEquals(String.valueOf((int) RoadRunnerScene.score), SettingsStore.instance.get("topScore"));
-        assertEquals("10", SettingsStore.instance.get("totalCoins"));
+        HeadlessGame.waitFor(() -> "10".equals(SettingsStore.instance.get("totalCoins")), 3000);
 
         TextBox box = (TextBox) Display.getDisplay(HeadlessGame.midlet).getCurrent();
         box.setString("Ann");

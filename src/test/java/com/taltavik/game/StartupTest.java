@@ -18,6 +18,7 @@ public class StartupTest {
         HeadlessGame.waitFor(() -> HeadlessGame.screen().equals("SplashScreen"), 5000);
         HeadlessGame.toMainMenu();
         assertEquals(100, unnamed.GameCanvas.soundVolume);
+        assertEquals(100, com.nokia.mid.ui.DeviceControl.lastLevel[0]); // the backlight is on
 
         // first run: the five defaults are in RMS, one record each, and read back by a new store
         assertEquals(5, RecordStore.openRecordStore("settings", false).getNumRecords());
