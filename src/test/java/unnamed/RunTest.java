@@ -146,8 +146,10 @@ public class RunTest {
         HeadlessGame.waitFor(() -> Display.getDisplay(HeadlessGame.midlet).getCurrent() instanceof Alert, 3000);
         Alert alert = (Alert) Display.getDisplay(HeadlessGame.midlet).getCurrent();
         HeadlessGame.midlet.commandAction(Alert.DISMISS_COMMAND, alert);
-        HeadlessGame.waitFor(() -> GameCanvas.instance.gameScreen != fast
-                && ((Scene3D) GameCanvas.instance.gameScreen).state == 401, 10000);
+        HeadlessGame.waitFor(() -> {
+            Screen slow = GameCanvas.instance.gameScreen; // null while the loop rebuilds it
+            return slow != null && slow != fast && ((Scene3D) slow).state == 401;
+        }, 10000);
         assertTrue(GameCanvas.instance.lowMemory);
         assertEquals("true", SettingsStore.instance.get("slowDevice"));
         assertEquals(null, EntityManager2.roadModel);
