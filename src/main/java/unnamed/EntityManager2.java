@@ -143,11 +143,12 @@ public final class EntityManager2 {
                 if (!(bX > aX + obj.model.size[0] || aX > bX + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][0] || bY > aY + obj.model.size[1] || aY > bY + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][1] || bZ > aZ + obj.model.size[2] || aZ > bZ + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][2])) {
                     if (obj.layer == 233) {
                         // Marking group 99 starts the fly-away in updateEntities. The coin stays
-                        // in the list and stays visible, so it can count again each frame until
-                        // removed.
-                        obj.group = 99;
-                        EntityManager.trigger(EntityIds.COIN);
-                        RoadRunnerScene.coinIncrement++;
+                        // in the list and stays visible, but counts only on its first hit.
+                        if (obj.group != 99) {
+                            obj.group = 99;
+                            EntityManager.trigger(EntityIds.COIN);
+                            RoadRunnerScene.coinIncrement++;
+                        }
                     } else {
                         // true when the runner's pose or height lets it pass this obstacle
                         boolean avoided = obj.layer == 228 || obj.layer == 230 ? RoadRunnerScene.runner.state == 4 : (obj.layer == 234 ? (obj.group == 99 ? obj.index > RoadRunnerScene.runner.laneIndex + 2 && bY >= 1.3f : obj.index < RoadRunnerScene.runner.laneIndex + 2 && bY >= 1.3f) : false);

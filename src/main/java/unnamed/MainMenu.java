@@ -171,6 +171,8 @@ final class MainMenu extends Screen {
                     this.game.playClickSound();
                     this.showingHelp = false;
                 }
+            } else if (this.showingAbout || this.showingHelp) {
+                // The overlay covers the items, so a tap outside its back button does nothing.
             } else if (scaledX < 100 || scaledX > 170 || scaledY < 280 || scaledY > 330) {
                 if (scaledX >= 170 && scaledX <= 230 && scaledY >= 280 && scaledY <= 330) {
                     this.game.playClickSound();

@@ -115,7 +115,7 @@ public class RunnerCharacter {
                            TransformUtils.translateBy(this.transform, 0.0F, 0.5F - TransformUtils.getTranslationY(this.transform), 0.0F);
                            TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
                             this.rotationAccum = 0.0F;
-                            this.state = 3;
+                            this.setState(3, -1, 0);
                             // A jump pressed during the turn runs here, on landing.
                             if (this.queuedAction) {
                                 this.startRecovery();
@@ -155,7 +155,7 @@ public class RunnerCharacter {
                                    TransformUtils.translateBy(this.transform, 0.0F, 0.5F - TransformUtils.getTranslationY(this.transform), 0.0F);
                                    TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
                                     this.rotationAccum = 0.0F;
-                                    this.state = 3;
+                                    this.setState(3, -1, 0);
                                     if (this.queuedAction) {
                                         this.startRecovery();
                                     }
@@ -174,7 +174,7 @@ public class RunnerCharacter {
                            TransformUtils.translateBy(this.transform, 0.0F, 0.5F - TransformUtils.getTranslationY(this.transform), 0.0F);
                            TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
                             this.rotationAccum = 0.0F;
-                            this.state = 3;
+                            this.setState(3, -1, 0);
                             if (this.queuedAction) {
                                 this.startRecovery();
                             }

@@ -370,9 +370,9 @@ public final class Scene3D extends Screen {
     }
 
     public final void resume() {
-        // Resume only restores when the paused state was not 401, so an interrupted run stays on
-        // the pause menu.
-        if (previousState != 401) restorePreviousState();
+        // Resume only leaves the pause menu, and only when the paused state was not 401, so an
+        // interrupted run stays on the pause menu.
+        if (state == 402 && previousState != 401) restorePreviousState();
     }
 
     public final void onBackKey() {
@@ -589,9 +589,9 @@ public final class Scene3D extends Screen {
                 for (int i = 0; i < camera.length; i++)
                     f[i] = target[i] - camera[i];
 
-                // This sum is zero when forward is parallel to up, which would make the side
-                // vector zero, so that case is rejected.
-                tmp = f[1] * up[2] - f[2] * up[1] + (f[2] * up[0] - f[0] * up[2]) + (f[0] * up[1] - f[1] * up[0]);
+                // This sum of the cross product's magnitudes is zero only when forward is parallel
+                // to up, which would make the side vector zero, so that case is rejected.
+                tmp = Math.abs(f[1] * up[2] - f[2] * up[1]) + Math.abs(f[2] * up[0] - f[0] * up[2]) + Math.abs(f[0] * up[1] - f[1] * up[0]);
                 if (tmp == 0) throw new IllegalArgumentException();
                 tmp = (float)Math.sqrt(f[0] * f[0] + f[1] * f[1] + f[2] * f[2]);
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SplashScreen extends Screen implements Runnable {
     private boolean choiceMade = false;
-    private boolean promptReady = false;
+    private volatile boolean promptReady = false;
     private GameImage musicIcon;
     private GameImage yesImage;
     private GameImage noImage;
@@ -58,7 +58,7 @@ public final class SplashScreen extends Screen implements Runnable {
             String str = "Enable Sounds?";
             TextFont.drawText("Enable sounds?", graphics, (GameCanvas.width / 2) - (TextFont.measureWidth(str) / 2), GameCanvas.height / 2);
             GameImage.drawImage(graphics, this.yesImage, 0, GameCanvas.height - this.yesImage.image.getHeight());
-            GameImage.drawImage(graphics, this.noImage, GameCanvas.width - this.noImage.image.getWidth(), GameCanvas.height - this.yesImage.image.getHeight());
+            GameImage.drawImage(graphics, this.noImage, GameCanvas.width - this.noImage.image.getWidth(), GameCanvas.height - this.noImage.image.getHeight());
         }
     }
 

@@ -136,16 +136,16 @@ public class TransformUtils {
         matrix[11] = 0.0f;
         matrix[7] = 0.0f;
         matrix[3] = 0.0f;
-        // The Y translation is set to offsetY before rotating, so after postRotate the rotation
-        // turns about that offset; the original translation is then restored in place of the
-        // rotated offset.
-        matrix[7] = offsetY;
+        // Moving to the point offsetY along the local Y axis, rotating and moving back turns the
+        // transform about that point; the original translation is then added back.
         transform.set(matrix);
+        transform.postTranslate(0.0f, offsetY, 0.0f);
         transform.postRotate(angle, 1.0f, 0.0f, 0.0f);
+        transform.postTranslate(0.0f, -offsetY, 0.0f);
         transform.get(matrix);
-        matrix[3] = tx;
-        matrix[7] = ty;
-        matrix[11] = tz;
+        matrix[3] += tx;
+        matrix[7] += ty;
+        matrix[11] += tz;
         transform.set(matrix);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.m3g.Transform;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +71,22 @@ public class CollisionTest {
         assertEquals(401, RoadRunnerScene.world.state);
         assertEquals(coins + 1, RoadRunnerScene.coinIncrement);
         assertEquals(99, coin.group);
+        // the coin flying away still overlaps the runner, and counts only once
+        RoadRunnerScene.entities.checkCollisions();
+        assertEquals(coins + 1, RoadRunnerScene.coinIncrement);
+    }
+
+    @Test
+    public void theCrashTumbleTurnsAboutItsOffset() {
+        Transform transform = new Transform();
+        transform.postTranslate(1f, 2f, 3f);
+        TransformUtils.rotateXWithOffsetY(transform, 1f, 90f);
+        // the point 1 up the local Y axis stays at (1, 3, 3), so the origin turns to (1, 3, 2)
+        float[] m = new float[16];
+        transform.get(m);
+        assertEquals(1f, m[3], 1e-5f);
+        assertEquals(3f, m[7], 1e-5f);
+        assertEquals(2f, m[11], 1e-5f);
     }
 
     @Test

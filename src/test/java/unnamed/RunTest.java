@@ -90,6 +90,9 @@ public class RunTest {
 
     @Test
     public void c_pauseAndResume() throws Exception {
+        // coming to the foreground with no pause keeps the run going
+        HeadlessGame.midlet.gameCanvas.showNotify();
+        assertEquals(401, state());
         HeadlessGame.key(-6); // left soft key
         assertEquals(402, state());
         float score = RoadRunnerScene.score;

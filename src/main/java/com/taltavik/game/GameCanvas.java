@@ -83,12 +83,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         unnamed.GameCanvas engine = this.engine;
 
         // set fps
-        if (GameMIDlet.instance.gameCanvas != null) {
-            GameMIDlet.instance.gameCanvas.targetFps = 25;
-        }
-        if (GameMIDlet.instance.gameCanvas != null) {
-            GameMIDlet.instance.gameCanvas.pausedFps = 25;
-        }
+        targetFps = 25;
+        pausedFps = 25;
 
         unnamed.GameCanvas.width = GameMIDlet.getWidth();
         unnamed.GameCanvas.height = GameMIDlet.getHeight();

@@ -15,6 +15,13 @@ public class MainMenuTest {
     @Test
     public void selectorWrapsSoundTogglesAndFireActivates() throws Exception {
         HeadlessGame.toMainMenu();
+        // under the about overlay a tap on play does nothing; the overlay's back button closes it
+        GameCanvas canvas = HeadlessGame.midlet.gameCanvas;
+        canvas.pointerPressed(70, 120);
+        canvas.pointerPressed(80, 50);
+        Thread.sleep(200);
+        assertEquals("MainMenu", HeadlessGame.screen());
+        canvas.pointerPressed(10, 150);
         // from item 2: up to 1, up wraps to 9, down wraps to 1, down four times to 5 (sound)
         press(Canvas.UP);
         press(Canvas.UP);
