@@ -13,8 +13,8 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 public final class BoardModel2 extends Model {
-    public BoardModel2(String[] texturePaths2) {
-        this.texturePaths = texturePaths2;
+    public BoardModel2(String[] textures) {
+        this.texturePaths = textures;
         try {
             this.size = SceneObject.computeSize(DataLoader.loadShorts("/models/objects/board/vertices.dat"));
             short[] shorts = DataLoader.loadShorts("/models/objects/board/vertices.dat");
@@ -34,22 +34,22 @@ public final class BoardModel2 extends Model {
             this.appearances = new Appearance[this.texturePaths.length];
             for (int index = 0; index < this.texturePaths.length; index++) {
                 Image image = Image.createImage(this.texturePaths[index]);
-                Image2D image2D = new Image2D(99, image);
+                Image2D image2D = new Image2D(Image2D.RGB, image);
                 Texture2D texture = new Texture2D(image2D);
-                texture.setFiltering(208, 210);
-                texture.setWrapping(240, 240);
-                texture.setBlending(228);
+                texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture);
                 Material material = new Material();
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 8421504);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843f);
                 appearance.setMaterial(material);
                 PolygonMode mode = new PolygonMode();
-                mode.setCulling(160);
+                mode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(mode);
                 this.appearances[index] = appearance;
             }

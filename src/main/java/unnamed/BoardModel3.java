@@ -15,14 +15,14 @@ public final class BoardModel3 extends Model {
             // The vertex file is loaded twice: once to compute the size, once for the buffer.
             this.size = SceneObject.computeSize(DataLoader.loadShorts("/models/objects/board2/vertices.dat"));
             short[] positions = DataLoader.loadShorts("/models/objects/board2/vertices.dat");
-            VertexArray positionArray;
-            (positionArray = new VertexArray(positions.length / 3, 3, 2)).set(0, positions.length / 3, positions);
+            VertexArray positionArray = new VertexArray(positions.length / 3, 3, 2);
+            positionArray.set(0, positions.length / 3, positions);
             byte[] normals = DataLoader.loadBytes("/models/objects/board2/normals.dat");
-            VertexArray normalArray;
-            (normalArray = new VertexArray(normals.length / 3, 3, 1)).set(0, normals.length / 3, normals);
+            VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
+            normalArray.set(0, normals.length / 3, normals);
             short[] texCoords = invertTexCoords();
-            VertexArray texCoordArray;
-            (texCoordArray = new VertexArray(texCoords.length / 2, 2, 2)).set(0, texCoords.length / 2, texCoords);
+            VertexArray texCoordArray = new VertexArray(texCoords.length / 2, 2, 2);
+            texCoordArray.set(0, texCoords.length / 2, texCoords);
             this.vertexBuffer = new VertexBuffer();
             // Each bias component is 1/255 and the position scale is 2/255, so a stored short s
             // maps to s*2/255 + 1/255.
@@ -30,29 +30,26 @@ public final class BoardModel3 extends Model {
             this.vertexBuffer.setPositions(positionArray, 0.007843138F, bias);
             this.vertexBuffer.setNormals(normalArray);
             // With scale 1/255, a texture coordinate of 255 maps to 1.0.
-            this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, (float[])null);
+            this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, null);
             this.stripArray = new TriangleStripArray(0, DataLoader.loadInts("/models/objects/board2/strip.dat"));
             this.appearances = new Appearance[this.texturePaths.length];
 
             // every appearance shares the texture of the main board model
             for(int i = 0; i < this.texturePaths.length; ++i) {
-                Appearance[] target = this.appearances;
-                Appearance appearance;
-                (appearance = new Appearance()).setTexture(0, EntityManager2.boardModel.appearances[0].getTexture(0));
-                Material material;
-                (material = new Material()).setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 8421504);
+                Appearance appearance = new Appearance();
+                appearance.setTexture(0, EntityManager2.boardModel.appearances[0].getTexture(0));
+                Material material = new Material();
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843F);
                 appearance.setMaterial(material);
-                PolygonMode polygonMode;
-                (polygonMode = new PolygonMode()).setCulling(160);
+                PolygonMode polygonMode = new PolygonMode();
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonMode);
-                target[i] = appearance;
+                this.appearances[i] = appearance;
             }
-
-            return;
         } catch (Exception e) {
            
         }

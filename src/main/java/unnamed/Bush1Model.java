@@ -14,11 +14,11 @@ import javax.microedition.m3g.VertexBuffer;
 public final class Bush1Model extends Model
 {
     /**
-     * The ts array only sets how many appearances are built. Its paths are not loaded here.
+     * The textures array only sets how many appearances are built. Its paths are not loaded here.
      */
-    public Bush1Model(String[] ts)
+    public Bush1Model(String[] textures)
     {
-        texturePaths=ts;
+        texturePaths=textures;
         try
         {
             size=SceneObject.computeSize(DataLoader.loadShorts("/models/bush/bush1/vertices.dat"));
@@ -40,21 +40,21 @@ public final class Bush1Model extends Model
             appearances=new Appearance[texturePaths.length];
             for (int i = 0; i < texturePaths.length; i++)
             {
-                Appearance appearanc=new Appearance();
+                Appearance appearance=new Appearance();
                  // EntityManager2.tree1Model must already be built with at least one appearance.
                  // Otherwise the exception is swallowed and appearances stays partly null.
-                 appearanc.setTexture(0, EntityManager2.tree1Model.appearances[0].getTexture(0));
+                appearance.setTexture(0, EntityManager2.tree1Model.appearances[0].getTexture(0));
                  	Material material = new Material();
                  	        material.setColor(Material.AMBIENT, 0xffffffff);
                  	        material.setColor(Material.EMISSIVE, 0);
                  	        material.setColor(Material.DIFFUSE, 0xffa4a4a4);
                  	        material.setColor(Material.SPECULAR, 0x808080);
                  	        material.setShininess(96.07843f);
-                appearanc.setMaterial(material);
+                appearance.setMaterial(material);
                 PolygonMode pmt = new PolygonMode();
                 pmt.setCulling(PolygonMode.CULL_BACK);
-                appearanc.setPolygonMode(pmt);
-                appearances[i]=appearanc;
+                appearance.setPolygonMode(pmt);
+                appearances[i]=appearance;
 
 
             }
@@ -67,8 +67,7 @@ public final class Bush1Model extends Model
      */
     private static short[] loadTexCoords()
     {
-        short[] coords;
-        coords = DataLoader.loadShorts("/models/bush/bush1/texture.dat");
+        short[] coords = DataLoader.loadShorts("/models/bush/bush1/texture.dat");
         // flip the v coordinate
         for(int i=1;i<coords.length;i+=2)
         {

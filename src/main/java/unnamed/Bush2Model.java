@@ -15,11 +15,11 @@ import javax.microedition.m3g.VertexBuffer;
 public final class Bush2Model extends Model
 {
     /**
-     * Each entry in ts yields one appearance, but all of them share the same borrowed texture.
+     * Each entry in textures yields one appearance, but all of them share the same borrowed texture.
      */
-    public Bush2Model(String[] ts)
+    public Bush2Model(String[] textures)
     {
-        texturePaths=ts;
+        texturePaths=textures;
         try
         {
             size=SceneObject.computeSize(DataLoader.loadShorts("/models/bush/bush2/vertices.dat"));
@@ -41,10 +41,10 @@ public final class Bush2Model extends Model
             appearances=new Appearance[texturePaths.length];
             for (int i = 0; i < texturePaths.length; i++)
             {
-                Appearance appearanc=new Appearance();
+                Appearance appearance=new Appearance();
                  // EntityManager2.tree2Model must be constructed first. A null reference here is
                  // caught and leaves the appearances unfilled.
-                 appearanc.setTexture(0, EntityManager2.tree2Model.appearances[0].getTexture(0));
+                appearance.setTexture(0, EntityManager2.tree2Model.appearances[0].getTexture(0));
                  	Material material = new Material();
                  	        material.setColor(Material.AMBIENT, 0xffffffff);
                  	        // 1<<12 is 0x001000, a faint green emissive component of 0x10.
@@ -52,11 +52,11 @@ public final class Bush2Model extends Model
                  	        material.setColor(Material.DIFFUSE, 0xffa4a4a4);
                  	        material.setColor(Material.SPECULAR, 0x808080);
                  	        material.setShininess(96.07843f);
-                appearanc.setMaterial(material);
+                appearance.setMaterial(material);
                 PolygonMode pmt = new PolygonMode();
                 pmt.setCulling(PolygonMode.CULL_BACK);
-                appearanc.setPolygonMode(pmt);
-                appearances[i]=appearanc;
+                appearance.setPolygonMode(pmt);
+                appearances[i]=appearance;
 
 
             }
@@ -70,8 +70,7 @@ public final class Bush2Model extends Model
      */
     private static short[] loadTexCoords()
     {
-        short[] coords;
-        coords = DataLoader.loadShorts("/models/bush/bush2/texture.dat");
+        short[] coords = DataLoader.loadShorts("/models/bush/bush2/texture.dat");
         // flip the v coordinate
         for(int i=1;i<coords.length;i+=2)
         {

@@ -17,9 +17,9 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public final class CartModel extends Model
 {
-    public CartModel(String[] ts)
+    public CartModel(String[] textures)
     {
-        texturePaths=ts;
+        texturePaths=textures;
         try
         {
             // Bounds come from the raw stored shorts, before the scale and bias set on the vertex
@@ -59,19 +59,19 @@ public final class CartModel extends Model
                         Texture2D.WRAP_CLAMP);
                 tex.setBlending(Texture2D.FUNC_REPLACE);
 
-                 Appearance appearanc=new Appearance();
-                 appearanc.setTexture(0, tex);
-                 	Material spre_material = new Material();
-                 	        spre_material.setColor(Material.AMBIENT, 0xffffffff);
-                 	        spre_material.setColor(Material.EMISSIVE, 0);
-                 	        spre_material.setColor(Material.DIFFUSE, 0xffa4a4a4);
-                 	        spre_material.setColor(Material.SPECULAR, 0x808080);
-                 	        spre_material.setShininess(96.07843f);
-                appearanc.setMaterial(spre_material);
+                Appearance appearance=new Appearance();
+                appearance.setTexture(0, tex);
+                Material material = new Material();
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
+                material.setShininess(96.07843f);
+                appearance.setMaterial(material);
                 PolygonMode pmt = new PolygonMode();
                 pmt.setCulling(PolygonMode.CULL_BACK);
-                appearanc.setPolygonMode(pmt);
-                appearances[i]=appearanc;
+                appearance.setPolygonMode(pmt);
+                appearances[i]=appearance;
 
 
             }
@@ -85,8 +85,7 @@ public final class CartModel extends Model
      */
     private static short[] loadTexCoords()
     {
-        short[] coords;
-        coords = DataLoader.loadShorts("/models/objects/cart/texture.dat");
+        short[] coords = DataLoader.loadShorts("/models/objects/cart/texture.dat");
         // flip the v coordinate
         for(int i=1;i<coords.length;i+=2)
         {

@@ -41,28 +41,27 @@ public final class CoinModel extends Model {
                 // A missing image throws here. The exception is swallowed, so this appearance and
                 // all later ones stay null.
                 Image image = Image.createImage(this.texturePaths[i]);
-                // Format 99 is Image2D.RGB, so any alpha in the image is not kept.
-                Image2D image2D = new Image2D(99, image);
+                // RGB format, so any alpha in the image is not kept.
+                Image2D image2D = new Image2D(Image2D.RGB, image);
                 Texture2D texture = new Texture2D(image2D);
                 // Uses base-level nearest filtering, clamped wrapping on both axes and replace
                 // blending.
-                texture.setFiltering(208, 210);
-                texture.setWrapping(240, 240);
-                texture.setBlending(228);
+                texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture);
                 Material material = new Material();
                 // Ambient is opaque white, emissive is black, diffuse is mid grey and specular is
                 // darker grey.
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 8421504);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843f);
                 appearance.setMaterial(material);
                 PolygonMode mode = new PolygonMode();
-                // 160 is PolygonMode.CULL_BACK.
-                mode.setCulling(160);
+                mode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(mode);
                 this.appearances[i] = appearance;
             }

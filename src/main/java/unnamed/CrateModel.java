@@ -49,30 +49,28 @@ extends Model {
             i = 0;
             while (i < this.texturePaths.length) {
                 Image image = Image.createImage(this.texturePaths[i]);
-                Image2D image2D = new Image2D(99, image);
+                Image2D image2D = new Image2D(Image2D.RGB, image);
                 Texture2D texture = new Texture2D(image2D);
-                texture.setFiltering(208, 210);
-                texture.setWrapping(240, 240);
-                texture.setBlending(228);
+                texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture);
                 Material material = new Material();
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 8421504);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843f);
                 appearance.setMaterial(material);
                 PolygonMode pm = new PolygonMode();
-                pm.setCulling(160);
+                pm.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(pm);
                 this.appearances[i] = appearance;
                 ++i;
             }
-            return;
         }
         catch (Exception exception) {
-            // empty catch block
         }
     }
 

@@ -46,27 +46,27 @@ public final class RoadModel extends Model {
             for (int i = 0; i < texturePaths.length; i++)
             {
                 GameImage textureImage = new GameImage(texturePaths[i]);
-                Image2D image2D = new Image2D(99, textureImage.image.getWidth(), textureImage.image.getHeight());
+                Image2D image2D = new Image2D(Image2D.RGB, textureImage.image.getWidth(), textureImage.image.getHeight());
                 image2D.set(0, 0, textureImage.image.getWidth(), textureImage.image.getHeight(), GameImage.getPixels(textureImage));
 
                 Texture2D texture = new Texture2D(image2D);
-                texture.setFiltering(208, 210);
-                texture.setWrapping(240, 241);
-                texture.setBlending(228);
+                texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_REPEAT);
+                texture.setBlending(Texture2D.FUNC_REPLACE);
 
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture);
 
                 Material material = new Material();
-                material.setColor(1024, 0xffffffff);//ambient
-                material.setColor(4096, 0x00000000);//emissive
-                material.setColor(2048, 0xffa4a4a4);//diffuse
-                material.setColor(8192, 0x00808080);//specular
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0x00000000);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x00808080);
                 material.setShininess(96.07843f);
                 appearance.setMaterial(material);
 
                 PolygonMode polygonMode = new PolygonMode();
-                polygonMode.setCulling(160);
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonMode);
 
                 appearances[i] = appearance;

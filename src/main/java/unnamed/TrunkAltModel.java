@@ -15,8 +15,8 @@ import javax.microedition.m3g.VertexBuffer;
  * this one.
  */
 public final class TrunkAltModel extends Model {
-    public TrunkAltModel(String[] texturePaths2) {
-        this.texturePaths = texturePaths2;
+    public TrunkAltModel(String[] textures) {
+        this.texturePaths = textures;
         try {
             this.size = SceneObject.computeSize(DataLoader.loadShorts("/models/objects/trunk_slice/vertices.dat"));
             short[] shorts = DataLoader.loadShorts("/models/objects/trunk_slice/vertices.dat");
@@ -42,18 +42,18 @@ public final class TrunkAltModel extends Model {
             for (int index = 0; index < this.texturePaths.length; index++) {
                 // Reuses the texture of an already loaded model
                 Appearance appearance = new Appearance();
-                // If baseModel or its first appearance is missing, the exception is swallowed
+                // If trunkModel or its first appearance is missing, the exception is swallowed
                 // below. This appearance and the later ones stay null.
                 appearance.setTexture(0, EntityManager2.trunkModel.appearances[0].getTexture(0));
                 Material material = new Material();
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 8421504);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843f);
                 appearance.setMaterial(material);
                 PolygonMode mode = new PolygonMode();
-                mode.setCulling(160);
+                mode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(mode);
                 this.appearances[index] = appearance;
             }

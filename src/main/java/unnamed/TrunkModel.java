@@ -52,9 +52,9 @@ public final class TrunkModel extends Model {
 
             appearances = new Appearance[this.texturePaths.length];
             for (int i = 0; i < this.texturePaths.length; ++i) {
-                Image loadedImg1 = Image.createImage(textures[i]);
-                Image2D ballImg = new Image2D(Image2D.RGB, loadedImg1);
-                Texture2D texture = new Texture2D(ballImg);
+                Image image = Image.createImage(textures[i]);
+                Image2D image2D = new Image2D(Image2D.RGB, image);
+                Texture2D texture = new Texture2D(image2D);
                 // Nearest filtering and clamping keep texel edges sharp and stop the texture from
                 // wrapping at the mesh seams.
                 texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);

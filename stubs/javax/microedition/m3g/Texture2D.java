@@ -7,10 +7,11 @@ public class Texture2D {
     public static final int FILTER_NEAREST = 210;
     public static final int FUNC_REPLACE = 228;
     public static final int WRAP_CLAMP = 240;
+    public static final int WRAP_REPEAT = 241;
 
     private final Image2D image;
     private int levelFilter = FILTER_BASE_LEVEL, imageFilter = FILTER_NEAREST;
-    private int wrapS = 241, wrapT = 241; // WRAP_REPEAT, the spec default
+    private int wrapS = WRAP_REPEAT, wrapT = WRAP_REPEAT; // the spec default
     private int blending = 227;           // FUNC_MODULATE, the spec default
 
     public Texture2D(Image2D image) {
