@@ -26,13 +26,13 @@ public final class EntityManager2 {
 
     EntityManager2() {
         String[] str = new String[]{"/textures/girl_texture.png"};
-        int[] n = new int[]{1, 1, 1, 4, 1, 1};
+        int[] frameCounts = new int[]{1, 1, 1, 4, 1, 1};
         // From 3670016 bytes of heap upward (3.5 MiB), the fourth entry is raised from 4 to 8.
         if (Runtime.getRuntime().totalMemory() >= 3670016L) {
-            n[3] = 8;
+            frameCounts[3] = 8;
         }
-        int[] offsets = new int[]{0, 1000, 0, 400, 0, 0};
-        girlModel = new GirlModel(str, n, offsets);
+        int[] durations = new int[]{0, 1000, 0, 400, 0, 0};
+        girlModel = new GirlModel(str, frameCounts, durations);
         String[] tree1Textures = new String[]{"/textures/tree1.png"};
         tree1Model = new TreeModel(tree1Textures);
         // On low-end devices tree2Model, tree2LodModel and roadModel stay null, so callers must

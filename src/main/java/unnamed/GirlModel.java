@@ -19,24 +19,24 @@ import javax.microedition.m3g.VertexBuffer;
 public final class GirlModel extends AnimationSet
 {
     /**
-     * as1 gives the frame count per animation, and as2 gives the total vertex counts that
-     * getVertexCount divides by those frame counts.
+     * frameCounts gives the frame count per animation, and durations the time of one cycle in ms,
+     * which getFrameDelay divides by those frame counts.
      */
-    public GirlModel(String[] ts,int[] as1,int[] as2)
+    public GirlModel(String[] textures,int[] frameCounts,int[] durations)
     {
-        int len1=as1.length;
+        int len1=frameCounts.length;
         animationCount=len1;
-        vertexCounts=as2;
+        this.durations=durations;
         vertexBuffers=new VertexBuffer[len1][];
         indexBuffers=new IndexBuffer[len1][];
         bounds=new float[len1][][];
         for(int i=0;i<len1;i++)
         {
-            vertexBuffers[i]=new VertexBuffer[as1[i]];
-            indexBuffers[i]=new IndexBuffer[as1[i]];
-            bounds[i]=new float[as1[i]][3];
+            vertexBuffers[i]=new VertexBuffer[frameCounts[i]];
+            indexBuffers[i]=new IndexBuffer[frameCounts[i]];
+            bounds[i]=new float[frameCounts[i]][3];
         }
-        texturePaths=ts;
+        texturePaths=textures;
         try
         {
             for(int i=0;i<animationCount;i++)
@@ -49,13 +49,12 @@ public final class GirlModel extends AnimationSet
                     if(i==2)
                     {
                         //scale
-                        short[] arr2 = arr;
                         short[] arr3 = new short[arr.length];
-                        for(int k=0;k<arr2.length;k++)
+                        for(int k=0;k<arr.length;k++)
                         {
                             // The factor is applied in stored units and truncated back to short,
                             // so 1000 becomes 810.
-                            arr3[k]=(short)(arr2[k]*0.81f);
+                            arr3[k]=(short)(arr[k]*0.81f);
                         }
                         arr=MeshUtil.translateBy(arr3,-0.05f,0);
                     }
@@ -107,19 +106,19 @@ public final class GirlModel extends AnimationSet
                         Texture2D.WRAP_CLAMP);
                 tex.setBlending(Texture2D.FUNC_REPLACE);
 
-                 Appearance appearanc=new Appearance();
-                 appearanc.setTexture(0, tex);
-                 	Material material = new Material();
-                 	        material.setColor(Material.AMBIENT, 0xffffffff);
-                 	        material.setColor(Material.EMISSIVE, 0);
-                 	        material.setColor(Material.DIFFUSE, 0xffa4a4a4);
-                 	        material.setColor(Material.SPECULAR, 0x808080);
-                 	        material.setShininess(96.07843f);
-                appearanc.setMaterial(material);
+                Appearance appearance=new Appearance();
+                appearance.setTexture(0, tex);
+                Material material = new Material();
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
+                material.setShininess(96.07843f);
+                appearance.setMaterial(material);
                 PolygonMode pmt = new PolygonMode();
                 pmt.setCulling(PolygonMode.CULL_BACK);
-                appearanc.setPolygonMode(pmt);
-                appearances[i]=appearanc;
+                appearance.setPolygonMode(pmt);
+                appearances[i]=appearance;
             }
         }catch (Exception ex){}
     }
@@ -145,10 +144,10 @@ public final class GirlModel extends AnimationSet
     }
 
     /**
-     * Vertices per frame for an animation. For example, a total of 120 across 4 frames gives 30.
+     * Milliseconds per frame for an animation. For example, a 400 ms cycle of 4 frames gives 100.
      */
-    public final int getVertexCount(int animation)
+    public final int getFrameDelay(int animation)
     {
-        return vertexCounts[animation]/vertexBuffers[animation].length;
+        return durations[animation]/vertexBuffers[animation].length;
     }
 }

@@ -111,7 +111,7 @@ public final class ItemSpawner {
             Scene3D.gameplay.items.addElement(new TransformUtils("Speed up!", GameCanvas.width / 2, GameCanvas.height / 4, GameCanvas.height / 4 - 60));
             RoadRunnerScene.speed -= 0.045f;
             // Also shortens the running cycle (animation 3) by 12 each boost.
-            RoadRunnerScene.runner.animSet.vertexCounts[3] -= 12;
+            RoadRunnerScene.runner.animSet.durations[3] -= 12;
 
         }
     }

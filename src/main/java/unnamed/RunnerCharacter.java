@@ -188,7 +188,7 @@ public class RunnerCharacter {
             case 3:
             default:
                 // step the looping animation once the frame delay has passed
-                boolean advanceFrame = this.animSet.vertexBuffers[this.state].length > 1 && this.animSet.vertexCounts[this.state] > 0 && System.currentTimeMillis() - this.lastFrameTime > this.animSet.getVertexCount(this.state);
+                boolean advanceFrame = this.animSet.vertexBuffers[this.state].length > 1 && this.animSet.durations[this.state] > 0 && System.currentTimeMillis() - this.lastFrameTime > this.animSet.getFrameDelay(this.state);
                 if (advanceFrame) {
                     ++this.frame;
                     this.lastFrameTime = System.currentTimeMillis();
