@@ -28,24 +28,24 @@ public final class RoadRunnerScene {
     public static float speed;
 
     /**
-     * Offset value, raised on low memory devices.
+     * Extra lane spacing, raised in slow mode.
      */
-    static float bobOffset = 0.0f;
+    static float laneSpread = 0.0f;
 
     /**
      * Remaining camera shake amount.
      */
-    private float fadeAmount;
+    private float shakeAmount;
 
     /**
      * Alternates the direction of the camera shake.
      */
-    private boolean toggle;
+    private boolean shakeFlipped;
 
     /**
      * The ground object that carries the scrolling road texture.
      */
-    public static SceneObject player;
+    public static SceneObject road;
 
     /**
      * The manager for obstacles, coins, etc.
@@ -73,9 +73,9 @@ public final class RoadRunnerScene {
     public static float score;
 
     /**
-     * The items.
+     * The floating text labels, such as "Speed up!".
      */
-    Vector items;
+    Vector labels;
 
     /**
      * The main character.
@@ -199,11 +199,11 @@ public final class RoadRunnerScene {
         speed = 0.23f;
         speed = -speed;
 
-        fadeAmount = 0.05f;
-        toggle = false;
+        shakeAmount = 0.05f;
+        shakeFlipped = false;
 
         started = false;
-        items = new Vector();
+        labels = new Vector();
         spawnTimer = -2.0f;
         coinIncrement = 0;
         deltaTime = 0.0f;
@@ -228,10 +228,10 @@ public final class RoadRunnerScene {
 
             // Create the road object (if there is enough memory)
             if (!display.lowMemory) {
-                player = new SceneObject(EntityManager2.roadModel, 215, -1);
-                player.model.appearances[0].getPolygonMode().setPerspectiveCorrectionEnable(true);
-                player.transform.postTranslate(0.0f, 0.0f, -16.0f);
-                player.transform.postScale(18, 6, 15);
+                road = new SceneObject(EntityManager2.roadModel, 215, -1);
+                road.model.appearances[0].getPolygonMode().setPerspectiveCorrectionEnable(true);
+                road.transform.postTranslate(0.0f, 0.0f, -16.0f);
+                road.transform.postScale(18, 6, 15);
             }
 
             // Create the runner
@@ -274,9 +274,9 @@ public final class RoadRunnerScene {
 
         // Create the initial trees(if there is enough memory)
         if (!display.lowMemory) {
-            spawnObstacles(-10);
-            spawnObstacles(-15);
-            spawnObstacles(-20);
+            spawnTrees(-10);
+            spawnTrees(-15);
+            spawnTrees(-20);
         }
 
         // Move the camera into place
@@ -285,7 +285,7 @@ public final class RoadRunnerScene {
         headerImage = new GameImage("/header.png");
 
         if (display.lowMemory) {
-            bobOffset = 0.3f;
+            laneSpread = 0.3f;
         }
     }
 
@@ -294,7 +294,7 @@ public final class RoadRunnerScene {
 
         // Render the road (if there is enough memory)
         if (!display.lowMemory) {
-            world.graphics3D.render(player.model.vertexBuffer, player.model.stripArray, player.model.appearances[0], player.transform);
+            world.graphics3D.render(road.model.vertexBuffer, road.model.stripArray, road.model.appearances[0], road.transform);
         }
 
         // Render the runner
@@ -308,7 +308,7 @@ public final class RoadRunnerScene {
     }
 
     /**
-     * Updates the game state each frame (if the game is in the player state).
+     * Updates the game state each frame (if the game is in the running state).
      *
      * @param deltaTime Time elapsed since the last frame.
      */
@@ -343,7 +343,7 @@ public final class RoadRunnerScene {
         // Advance the road and scroll the street(if there is enough memory)
         if (!display.lowMemory) {
             if (!display.lowMemory) {
-                TransformUtils.translateBy(player.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
+                TransformUtils.translateBy(road.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
             }
 
             // Scroll the texture data
@@ -353,12 +353,12 @@ public final class RoadRunnerScene {
                 textureRow = 0;
                 // When the row passes the texture height it wraps to 0. The whole texture is then
                 // uploaded unshifted, so no wrapped copy is needed.
-                player.model.appearances[0].getTexture(0).getImage().set(0, textureRow, textureHeight, textureHeight - textureRow, roadPixels);
+                road.model.appearances[0].getTexture(0).getImage().set(0, textureRow, textureHeight, textureHeight - textureRow, roadPixels);
             } else {
                 // The image is uploaded from row textureRow downward, using the first (height -
                 // textureRow) rows of pixels. The width argument is textureHeight, which assumes
                 // the texture is square.
-                player.model.appearances[0].getTexture(0).getImage().set(0, textureRow, textureHeight, textureHeight - textureRow, roadPixels);
+                road.model.appearances[0].getTexture(0).getImage().set(0, textureRow, textureHeight, textureHeight - textureRow, roadPixels);
 
                 // Copy the rows that scrolled off the end to the top (3 bytes per pixel)
                 int rowBytes = textureHeight * 3;
@@ -366,7 +366,7 @@ public final class RoadRunnerScene {
                 // For example, textureRow 4 with a 64-wide texture gives 4 × 192 = 768 bytes.
                 byte[] wrappedRows = new byte[textureRow * rowBytes];
                 System.arraycopy(roadPixels, (textureHeight - textureRow) * rowBytes, wrappedRows, 0, textureRow * rowBytes);
-                player.model.appearances[0].getTexture(0).getImage().set(0, 0, textureHeight, textureRow, wrappedRows);
+                road.model.appearances[0].getTexture(0).getImage().set(0, 0, textureHeight, textureRow, wrappedRows);
             }
 
             // Spawn trees
@@ -418,8 +418,9 @@ public final class RoadRunnerScene {
 
         runner.update(RoadRunnerScene.deltaTime);
 
-        // A queued action gets two extra updates in the same frame, so it plays at triple rate.
-        if (runner.queuedAction) {
+        // While a slide is queued the jump gets two extra updates in the same frame, so it plays
+        // at triple rate.
+        if (runner.slideQueued) {
             runner.update(RoadRunnerScene.deltaTime);
             runner.update(RoadRunnerScene.deltaTime);
         }
@@ -529,12 +530,12 @@ public final class RoadRunnerScene {
         world.state = 405;
         runner.setState(5, -1, 0);
 
-        runner.slideProgress = -100;
+        runner.crashTimer = -100;
         // The Y values are captured after the switch to state 5, so the keyframe comes from the
         // crash animation.
-        runner.lean = TransformUtils.getTranslationY(runner.transform) - runner.animSet.bounds[runner.state][runner.frame][1] / 2.0f;
+        runner.crashBaseY = TransformUtils.getTranslationY(runner.transform) - runner.animSet.bounds[runner.state][runner.frame][1] / 2.0f;
         TransformUtils.translateBy(runner.transform, 0.0f, 0.0f, -0.3f);
-        runner.leanSpeed = TransformUtils.getTranslationY(runner.transform) - 0.5f;
+        runner.crashHeight = TransformUtils.getTranslationY(runner.transform) - 0.5f;
         runner.animVariant = collision;
 
         // Undo the current tilt
@@ -587,9 +588,9 @@ public final class RoadRunnerScene {
 
         // Reset the road (if there is enough memory)
         if (!display.lowMemory) {
-            player.transform.setIdentity();
-            player.transform.postTranslate(0.0f, 0.0f, -16.0f);
-            player.transform.postScale(18, 6, 15);
+            road.transform.setIdentity();
+            road.transform.postTranslate(0.0f, 0.0f, -16.0f);
+            road.transform.postScale(18, 6, 15);
         }
 
         // Reset the runner
@@ -606,9 +607,9 @@ public final class RoadRunnerScene {
 
         // Initial trees
         if (!display.lowMemory) {
-            spawnObstacles(-10);
-            spawnObstacles(-15);
-            spawnObstacles(-20);
+            spawnTrees(-10);
+            spawnTrees(-15);
+            spawnTrees(-20);
 
             // Move the camera into place
             moveCamera(new float[]{0, 3, 0}, 50, cameraPos);
@@ -624,7 +625,7 @@ public final class RoadRunnerScene {
      *
      * @param deltaTime Time elapsed since the last frame.
      */
-    final void updateFrame(float deltaTime) {
+    final void updateCrash(float deltaTime) {
 
         stepCamera();
         runner.update(deltaTime);
@@ -634,16 +635,16 @@ public final class RoadRunnerScene {
         entities.checkCollisions();
 
         // Shake the camera
-        if (fadeAmount > 0.0f) {
+        if (shakeAmount > 0.0f) {
             // The shake lasts 0.05 / 0.005 = 10 frames. Alternating the sign each frame makes the
             // rotations cancel in pairs, so the camera ends roughly where it started.
-            fadeAmount -= 0.005f;
+            shakeAmount -= 0.005f;
 
-            if (toggle) {
-                toggle = false;
+            if (shakeFlipped) {
+                shakeFlipped = false;
                 TransformUtils.rotateKeepTranslation(world.cameraTransform, 0, 1, 1);
             } else {
-                toggle = true;
+                shakeFlipped = true;
                 TransformUtils.rotateKeepTranslation(world.cameraTransform, 0, -1, -1);
             }
         }
@@ -750,7 +751,7 @@ public final class RoadRunnerScene {
      *
      * @param z The z position.
      */
-    private static void spawnObstacles(float z) {
+    private static void spawnTrees(float z) {
 
         SceneObject tree = new SceneObject(EntityManager2.tree2Model, 223, 1);
         tree.visible = false;
@@ -786,7 +787,7 @@ public final class RoadRunnerScene {
     /**
      * Adds the collected coins and either offers a revive or ends the game.
      */
-    public static void collectCoin() {
+    public static void offerRevive() {
         GameCanvas.coins += coinIncrement;
 
         // If the player has enough coins, offer a revive; otherwise store the total and end the game

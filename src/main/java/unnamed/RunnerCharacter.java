@@ -18,33 +18,33 @@ public class RunnerCharacter {
     public byte mode;
     VertexBuffer vertexBuffer;
     IndexBuffer indexBuffer;
-    private float speed;
+    private float verticalSpeed;
     float rotationAccum;
     int laneIndex;
     int targetLane;
     private float lateralRemaining;
-    private float jumpHeight;
-    private int timer;
+    private float hopHeight;
+    private int slideTimer;
     private boolean changingLane;
 
-    public boolean queuedAction;
-    int slideProgress;
-    float lean;
-    float leanSpeed;
+    public boolean slideQueued;
+    int crashTimer;
+    float crashBaseY;
+    float crashHeight;
 
     RunnerCharacter(AnimationSet animSet) {
-        this.speed = 0.25F;
+        this.verticalSpeed = 0.25F;
         this.rotationAccum = 0.0F;
         this.laneIndex = 1;
         this.targetLane = 1;
         this.lateralRemaining = 0.0F;
-        this.jumpHeight = 0.0F;
-        this.timer = 50;
+        this.hopHeight = 0.0F;
+        this.slideTimer = 50;
         this.animSet = animSet;
         this.transform = new Transform();
         this.mode = 0;
         this.changingLane = false;
-        this.queuedAction = false;
+        this.slideQueued = false;
         this.animVariant = 0;
         this.frame = 0;
         this.state = 3;
@@ -66,16 +66,16 @@ public class RunnerCharacter {
                     // lateralRemaining counts down in both directions; the sign of the X move
                     // comes from comparing the lanes.
                     this.lateralRemaining += -0.45F * delta;
-                    TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
-                    this.jumpHeight += this.speed * delta;
-                    // Speed is upward velocity. It drops 0.1 per unit of delta, so the 0.2 start
-                    // makes a short hop that jumpHeight tracks.
-                    this.speed -= 0.1F * delta;
+                    TransformUtils.translateBy(this.transform, 0.0F, this.verticalSpeed * delta, 0.0F);
+                    this.hopHeight += this.verticalSpeed * delta;
+                    // The upward speed drops 0.1 per unit of delta, so the 0.2 start makes a short
+                    // hop that hopHeight tracks.
+                    this.verticalSpeed -= 0.1F * delta;
                     if (this.lateralRemaining <= 0.0F) {
                        // lateralRemaining is now ≤ 0, the overshoot. Moving back by it and by
-                       // jumpHeight lands the runner exactly on the lane and on the ground.
-                       TransformUtils.translateBy(this.transform, -this.lateralRemaining, -this.jumpHeight, 0.0F);
-                        this.jumpHeight = 0.0F;
+                       // hopHeight lands the runner exactly on the lane and on the ground.
+                       TransformUtils.translateBy(this.transform, -this.lateralRemaining, -this.hopHeight, 0.0F);
+                        this.hopHeight = 0.0F;
                         --this.laneIndex;
                         this.state = 3;
                     }
@@ -83,12 +83,12 @@ public class RunnerCharacter {
                    
                     TransformUtils.translateBy(this.transform, 0.45F * delta, 0.0F, 0.0F);
                     this.lateralRemaining += -0.45F * delta;
-                    TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
-                    this.jumpHeight += this.speed * delta;
-                    this.speed -= 0.1F * delta;
+                    TransformUtils.translateBy(this.transform, 0.0F, this.verticalSpeed * delta, 0.0F);
+                    this.hopHeight += this.verticalSpeed * delta;
+                    this.verticalSpeed -= 0.1F * delta;
                     if (this.lateralRemaining <= 0.0F) {
-                       TransformUtils.translateBy(this.transform, this.lateralRemaining, -this.jumpHeight, 0.0F);
-                        this.jumpHeight = 0.0F;
+                       TransformUtils.translateBy(this.transform, this.lateralRemaining, -this.hopHeight, 0.0F);
+                        this.hopHeight = 0.0F;
                         ++this.laneIndex;
                         this.state = 3;
                        // Undoes the -45° yaw that moveLane applies when moving right from the
@@ -103,12 +103,12 @@ public class RunnerCharacter {
             case 1:
                 switch(this.animVariant) {
                     case 0:
-                        TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                        TransformUtils.translateBy(this.transform, 0.0F, this.verticalSpeed * delta, 0.0F);
                         TransformUtils.rotateKeepTranslation(this.transform, 17.14F * delta, 0.0F, 0.0F);
                         this.rotationAccum += 17.14F * delta;
                         this.vertexBuffer = this.animSet.vertexBuffers[this.state][0];
                         this.indexBuffer = this.animSet.indexBuffers[this.state][0];
-                        this.speed -= 0.05F * delta;
+                        this.verticalSpeed -= 0.05F * delta;
                         // 0.5 is the ground height; the runner is snapped back to it and the
                         // accumulated pitch is undone.
                         if (TransformUtils.getTranslationY(this.transform) <= 0.5F) {
@@ -116,18 +116,18 @@ public class RunnerCharacter {
                            TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
                             this.rotationAccum = 0.0F;
                             this.setState(3, -1, 0);
-                            // A jump pressed during the turn runs here, on landing.
-                            if (this.queuedAction) {
-                                this.startRecovery();
+                            // A slide pressed in the air runs here, on landing.
+                            if (this.slideQueued) {
+                                this.startQueuedSlide();
                             }
                         }
                         break stateSwitch;
                     case 1:
                         switch(this.frame) {
                             case 0:
-                                TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
-                                this.speed -= 0.05F * delta;
-                                if (this.speed <= 0.0F) {
+                                TransformUtils.translateBy(this.transform, 0.0F, this.verticalSpeed * delta, 0.0F);
+                                this.verticalSpeed -= 0.05F * delta;
+                                if (this.verticalSpeed <= 0.0F) {
                                     this.frame = 1;
                                    // At the top of the arc the pose pitches 60° at once, and the
                                    // tumble starts only above height 1.0.
@@ -139,7 +139,7 @@ public class RunnerCharacter {
                                 this.indexBuffer = this.animSet.indexBuffers[this.state][0];
                                 break stateSwitch;
                             case 1:
-                                TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                                TransformUtils.translateBy(this.transform, 0.0F, this.verticalSpeed * delta, 0.0F);
                                 if (TransformUtils.getTranslationY(this.transform) > 1.0F) {
                                    TransformUtils.rotateKeepTranslation(this.transform, 37.5F * delta, 0.0F, 0.0F);
                                     this.rotationAccum += 37.5F * delta;
@@ -150,33 +150,33 @@ public class RunnerCharacter {
                                     this.indexBuffer = this.animSet.indexBuffers[this.state][0];
                                 }
 
-                                this.speed -= 0.05F * delta;
+                                this.verticalSpeed -= 0.05F * delta;
                                 if (TransformUtils.getTranslationY(this.transform) <= 0.5F) {
                                    TransformUtils.translateBy(this.transform, 0.0F, 0.5F - TransformUtils.getTranslationY(this.transform), 0.0F);
                                    TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
                                     this.rotationAccum = 0.0F;
                                     this.setState(3, -1, 0);
-                                    if (this.queuedAction) {
-                                        this.startRecovery();
+                                    if (this.slideQueued) {
+                                        this.startQueuedSlide();
                                     }
                                 }
                         }
 
                         break stateSwitch;
                     case 2:
-                       TransformUtils.translateBy(this.transform, 0.0F, this.speed * delta, 0.0F);
+                       TransformUtils.translateBy(this.transform, 0.0F, this.verticalSpeed * delta, 0.0F);
                        TransformUtils.rotateKeepTranslation(this.transform, 17.14F * delta, 0.0F, 0.0F);
                         this.rotationAccum += 17.14F * delta;
                         this.vertexBuffer = this.animSet.vertexBuffers[2][0];
                         this.indexBuffer = this.animSet.indexBuffers[2][0];
-                        this.speed -= 0.05F * delta;
+                        this.verticalSpeed -= 0.05F * delta;
                         if (TransformUtils.getTranslationY(this.transform) <= 0.5F) {
                            TransformUtils.translateBy(this.transform, 0.0F, 0.5F - TransformUtils.getTranslationY(this.transform), 0.0F);
                            TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
                             this.rotationAccum = 0.0F;
                             this.setState(3, -1, 0);
-                            if (this.queuedAction) {
-                                this.startRecovery();
+                            if (this.slideQueued) {
+                                this.startQueuedSlide();
                             }
                         }
                     // Falls through into the looping-animation case only through the inner
@@ -212,11 +212,11 @@ public class RunnerCharacter {
                     case 0:
                         // The timer is an int truncated toward zero each step, so the pose ends on
                         // reaching 0; going below 0 would need a delta of 1 or more.
-                        this.timer = (int)((float)this.timer - delta);
-                        if (this.timer <= 0) {
+                        this.slideTimer = (int)(this.slideTimer - delta);
+                        if (this.slideTimer <= 0) {
                             this.state = 3;
                            cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
-                           // Returns the camera to height 3 once the jump ends.
+                           // Returns the camera to height 3 once the slide ends.
                            RoadRunnerScene.moveCamera(TransformUtils.makeVector(cameraTranslation[0], 3.0F, cameraTranslation[2]), 5, RoadRunnerScene.cameraPos);
                         }
 
@@ -226,8 +226,8 @@ public class RunnerCharacter {
                     case 1:
                        TransformUtils.rotateKeepTranslation(this.transform, 36.0F * delta, 0.0F, 0.0F);
                         this.rotationAccum += 36.0F * delta;
-                        this.timer = (int)((float)this.timer - delta);
-                        if (this.timer <= 0) {
+                        this.slideTimer = (int)(this.slideTimer - delta);
+                        if (this.slideTimer <= 0) {
                             this.state = 3;
                            TransformUtils.rotateKeepTranslation(this.transform, -this.rotationAccum, 0.0F, 0.0F);
                             this.rotationAccum = 0.0F;
@@ -243,19 +243,19 @@ public class RunnerCharacter {
             case 5:
                 switch(this.animVariant) {
                     case 0:
-                        if (this.slideProgress < 0) {
-                            // A negative slideProgress is a delay that counts up before the slide
+                        if (this.crashTimer < 0) {
+                            // A negative crashTimer is a delay that counts up before the fall
                             // begins.
-                            this.slideProgress = (int)((float)this.slideProgress + 4.0F * delta);
+                            this.crashTimer = (int)(this.crashTimer + 4.0F * delta);
                         } else if (this.frame == 0) {
-                            this.slideProgress = (int)((float)this.slideProgress + 10.0F * delta);
-                           TransformUtils.rotateXWithOffsetY(this.transform, this.lean, -10.0F * delta);
-                           TransformUtils.translateBy(this.transform, 0.0F, -this.leanSpeed / 8.0F * delta, 0.1F * delta);
-                            // At 75 the runner is pushed 0.6 forward and collectCoin is called.
+                            this.crashTimer = (int)(this.crashTimer + 10.0F * delta);
+                           TransformUtils.rotateXWithOffsetY(this.transform, this.crashBaseY, -10.0F * delta);
+                           TransformUtils.translateBy(this.transform, 0.0F, -this.crashHeight / 8.0F * delta, 0.1F * delta);
+                            // At 75 the runner is pushed 0.6 forward and offerRevive is called.
                             // This repeats every frame while the condition holds.
-                            if (this.slideProgress >= 75) {
+                            if (this.crashTimer >= 75) {
                                TransformUtils.translateBy(this.transform, 0.0F, 0.0F, 0.6F);
-                               RoadRunnerScene.collectCoin();
+                               RoadRunnerScene.offerRevive();
                             }
                         }
 
@@ -263,12 +263,12 @@ public class RunnerCharacter {
                         this.indexBuffer = this.animSet.indexBuffers[this.state][this.frame];
                         break stateSwitch;
                     case 1:
-                        if (this.slideProgress < 0) {
-                            this.slideProgress = 0;
+                        if (this.crashTimer < 0) {
+                            this.crashTimer = 0;
                         } else if (this.frame == 0) {
-                            this.slideProgress = (int)((float)this.slideProgress + 10.0F * delta);
-                           TransformUtils.rotateXWithOffsetY(this.transform, this.lean, 10.0F * delta);
-                           TransformUtils.translateBy(this.transform, 0.0F, -this.leanSpeed / 8.0F * delta, -0.3F * delta);
+                            this.crashTimer = (int)(this.crashTimer + 10.0F * delta);
+                           TransformUtils.rotateXWithOffsetY(this.transform, this.crashBaseY, 10.0F * delta);
+                           TransformUtils.translateBy(this.transform, 0.0F, -this.crashHeight / 8.0F * delta, -0.3F * delta);
                             if (this.laneIndex != this.targetLane) {
                                 if (this.laneIndex > this.targetLane) {
                                     // -2.2 stops leftward drift at the edge; rightward drift has
@@ -281,15 +281,15 @@ public class RunnerCharacter {
                                 }
                             }
 
-                            if (this.slideProgress >= 75) {
+                            if (this.crashTimer >= 75) {
                                 this.frame = 1;
                                 // The second phase decays from 100 by 3 per unit of delta, and
                                 // forward drift scales with it.
-                                this.slideProgress = 100;
+                                this.crashTimer = 100;
                             }
                         } else if (this.frame == 1) {
-                            if (this.slideProgress > 0) {
-                               TransformUtils.translateBy(this.transform, 0.0F, 0.0F, -0.3F * (float)this.slideProgress / 100.0F * delta);
+                            if (this.crashTimer > 0) {
+                               TransformUtils.translateBy(this.transform, 0.0F, 0.0F, -0.3F * this.crashTimer / 100.0F * delta);
                                 if (this.laneIndex != this.targetLane) {
                                     if (this.laneIndex > this.targetLane) {
                                         if (TransformUtils.getTranslationX(this.transform) > -2.2F) {
@@ -300,9 +300,9 @@ public class RunnerCharacter {
                                     }
                                 }
 
-                                this.slideProgress = (int)((float)this.slideProgress - 3.0F * delta);
+                                this.crashTimer = (int)(this.crashTimer - 3.0F * delta);
                             } else {
-                               RoadRunnerScene.collectCoin();
+                               RoadRunnerScene.offerRevive();
                             }
                         }
 
@@ -350,12 +350,11 @@ public class RunnerCharacter {
     }
 
     public final void jump() {
-        if (this.state != 3) {
-        } else {
+        if (this.state == 3) {
             // loopLimit 1 is stored but not used while the state is 1; variants 0–2 choose the
             // tumble style.
             this.setState(1, 1, AdDisplay.randomInt(3));
-            this.speed = 0.4F;
+            this.verticalSpeed = 0.4F;
             EntityManager.trigger(EntityIds.JUMP);
         }
     }
@@ -419,7 +418,7 @@ public class RunnerCharacter {
                             case 1:
                                 this.targetLane = 0;
                                 this.setState(0, -1, 0);
-                                this.speed = 0.2F;
+                                this.verticalSpeed = 0.2F;
                                 this.lateralRemaining = 1.85F;
                                cameraTarget = TransformUtils.makeVector(-1.0F, 3.0F, 0.0F);
                                 RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(-1.0F, 0.0F, -8.0F));
@@ -428,7 +427,7 @@ public class RunnerCharacter {
                             case 2:
                                 this.targetLane = 1;
                                 this.setState(0, -1, 0);
-                                this.speed = 0.2F;
+                                this.verticalSpeed = 0.2F;
                                 this.lateralRemaining = 1.8F;
                                cameraTarget = TransformUtils.makeVector(0.0F, 3.0F, 0.0F);
                                 RoadRunnerScene.moveCamera(cameraTarget, 10, TransformUtils.makeVector(0.0F, 0.0F, -8.0F));
@@ -441,7 +440,7 @@ public class RunnerCharacter {
                             case 0:
                                 this.targetLane = 1;
                                 this.setState(0, -1, 0);
-                                this.speed = 0.2F;
+                                this.verticalSpeed = 0.2F;
                                 this.lateralRemaining = 1.85F;
                                TransformUtils.rotateKeepTranslation(this.transform, 0.0F, -45.0F, 0.0F);
                                 cameraTarget = TransformUtils.makeVector(0.0F, 3.0F, 0.0F);
@@ -451,7 +450,7 @@ public class RunnerCharacter {
                             case 1:
                                 this.targetLane = 2;
                                 this.setState(0, -1, 0);
-                                this.speed = 0.2F;
+                                this.verticalSpeed = 0.2F;
                                 this.lateralRemaining = 1.8F;
                                TransformUtils.rotateKeepTranslation(this.transform, 0.0F, -45.0F, 0.0F);
                                 cameraTarget = TransformUtils.makeVector(1.0F, 3.0F, 0.0F);
@@ -466,13 +465,12 @@ public class RunnerCharacter {
 
     public final void slide() {
         if (this.state == 1) {
-            // During state 1 the jump is stored and runs on landing through startRecovery.
-            this.queuedAction = true;
-        } else if (this.state != 3) {
-        } else {
+            // In the air the slide is queued and runs on landing through startQueuedSlide.
+            this.slideQueued = true;
+        } else if (this.state == 3) {
             int variant = AdDisplay.randomInt(2);
             this.setState(4, -1, variant);
-            this.timer = 20;
+            this.slideTimer = 20;
             float[] cameraTranslation;
             if (variant == 0) {
                cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
@@ -489,12 +487,12 @@ public class RunnerCharacter {
     }
 
     /**
-     * Recovery always uses variant 1, the spinning version, with a shorter timer of 10.
+     * A queued slide always uses variant 1, the spinning version, with a shorter timer of 10.
      */
-    private void startRecovery() {
+    private void startQueuedSlide() {
         this.setState(4, -1, 1);
-        this.timer = 10;
-        this.queuedAction = false;
+        this.slideTimer = 10;
+        this.slideQueued = false;
         float[] cameraTranslation = TransformUtils.getTranslation(RoadRunnerScene.world.cameraTransform);
         RoadRunnerScene.cameraPos[0] = TransformUtils.getTranslationX(this.transform);
         RoadRunnerScene.moveCamera(TransformUtils.makeVector(cameraTranslation[0], 5.0F, cameraTranslation[2]), 2, RoadRunnerScene.cameraPos);

@@ -17,13 +17,13 @@ import javax.microedition.m3g.Transform;
 
 /**
  * Game screen that owns the M3G camera, light and backgrounds and drives the gameplay scene
- * through integer states. State 403 loads, 401 runs, 402 pauses, 405 updates a frame, 407 counts
+ * through integer states. State 403 loads, 401 runs, 402 pauses, 405 plays the crash, 407 counts
  * down a revive offer and 406 shows game over.
  */
 public final class Scene3D extends Screen {
 
     public static GameCanvas canvas;
-    // states: 401 running, 402 pause menu, 403 loading, 405 frame update, 406 game over, 407 revive prompt
+    // states: 401 running, 402 pause menu, 403 loading, 405 crash, 406 game over, 407 revive prompt
     public int state;
     /**
      * State to return to when the pause menu closes; it is only set when entering 402, so pausing
@@ -109,7 +109,6 @@ public final class Scene3D extends Screen {
         pauseIcon = new GameImage("/pause.png");
 
         backgroundIndex = 0;
-        boolean roadMode = canvas.lowMemory;
         // Start in the loading state so the first update shows the loading screen before any heavy
         // work runs.
         state = 403;
@@ -137,8 +136,7 @@ public final class Scene3D extends Screen {
                         gameplay.start();
                         GameMIDlet.instance.enableGestures();
                     } catch (Exception e) {
-                        String message = new StringBuffer("Error:MyCanvas:gameStart:").append(e).toString();
-                        System.out.println(message);
+                        System.out.println("Error:MyCanvas:gameStart:" + e);
                     }
                     canvas.loading = false;
                     state = 401;
@@ -164,7 +162,7 @@ public final class Scene3D extends Screen {
             return;
         }
         if (state == 405) {
-            gameplay.updateFrame(deltaTime);
+            gameplay.updateCrash(deltaTime);
             return;
         }
         if (state == 407) {
@@ -175,7 +173,7 @@ public final class Scene3D extends Screen {
                 state = 406;
                 // Coins are saved only when the offer expires; revive() is expected to leave state
                 // 407 before this runs.
-                SettingsStore.put("totalCoins", new StringBuffer().append(GameCanvas.coins).toString());
+                SettingsStore.put("totalCoins", GameCanvas.coins + "");
                 RoadRunnerScene.saveMeImage = null;
             }
         }
@@ -191,13 +189,13 @@ public final class Scene3D extends Screen {
             GameImage.drawImage(graphics, RoadRunnerScene.headerImage, 0, 0);
             // Floating labels rise by `revision` each frame and are dropped once height reaches
             // depth. The index is stepped back after a removal so the next element is not skipped.
-            for (int i = 0; i < gameplay.items.size(); i++) {
-                TransformUtils label = (TransformUtils) gameplay.items.elementAt(i);
+            for (int i = 0; i < gameplay.labels.size(); i++) {
+                TransformUtils label = (TransformUtils) gameplay.labels.elementAt(i);
                 if (label.height > label.depth) {
                     BitmapFont.drawText(label.label, graphics, label.width - BitmapFont.measureText(label.label) / 2, label.height);
                     label.height -= label.revision;
                 } else {
-                    gameplay.items.removeElementAt(i);
+                    gameplay.labels.removeElementAt(i);
                     i--;
                 }
             }
@@ -209,7 +207,6 @@ public final class Scene3D extends Screen {
             else GameImage.drawImage(graphics, pauseIcon, GameCanvas.width - pauseIcon.image.getWidth(), GameCanvas.height - pauseIcon.image.getHeight());
         } else if (state == 405) {
             clearBackground(graphics);
-            RoadRunnerScene roadRunner = gameplay;
             RoadRunnerScene.renderFrame(graphics3D);
             graphics3D.releaseTarget(); // draw 2d
             GameImage.drawImage(graphics, RoadRunnerScene.headerImage, 0, 0);
@@ -217,11 +214,10 @@ public final class Scene3D extends Screen {
             BitmapFont.drawText(String.valueOf(RoadRunnerScene.coinIncrement), graphics, 20, 29);
         } else if (state == 406) {
             clearBackground(graphics);
-            RoadRunnerScene roadRunner = gameplay;
             RoadRunnerScene.renderFrame(graphics3D);
             graphics3D.releaseTarget(); // draw 2d
             GameImage.drawImage(graphics, new GameImage("/gameover.png"), 0, 0);
-            TextFont.drawText(new StringBuffer(": ").append(GameCanvas.coins).toString(), graphics, (int) (GameCanvas.width * 0.15f), (int) (GameCanvas.height * 0.023f));
+            TextFont.drawText(": " + GameCanvas.coins, graphics, (int) (GameCanvas.width * 0.15f), (int) (GameCanvas.height * 0.023f));
             TextFont.drawText(GameCanvas.playerName, graphics, GameCanvas.width / 2 - TextFont.measureWidth(GameCanvas.playerName) / 2, (int) (GameCanvas.height * 0.17f));
             TextFont.drawText(String.valueOf((int) RoadRunnerScene.score), graphics, GameCanvas.width / 2 - TextFont.measureWidth(String.valueOf((int) RoadRunnerScene.score)) / 2, (int) (GameCanvas.height * 0.35f));
             if (!GameMIDlet.instance.isTouchSupported()) drawMenuSelector(graphics);
@@ -234,7 +230,6 @@ public final class Scene3D extends Screen {
             if (!GameMIDlet.instance.isTouchSupported()) drawMenuSelector(graphics);
         } else if (state == 407) {
             clearBackground(graphics);
-            RoadRunnerScene roadRunner = gameplay;
             RoadRunnerScene.renderFrame(graphics3D);
             graphics3D.releaseTarget(); // draw 2d
             GameImage saveMe = RoadRunnerScene.saveMeImage;
@@ -388,7 +383,7 @@ public final class Scene3D extends Screen {
 
         pauseIcon = null;
         RoadRunnerScene.runner = null;
-        RoadRunnerScene.player = null;
+        RoadRunnerScene.road = null;
         light = null;
 
         camera = null;
@@ -407,9 +402,8 @@ public final class Scene3D extends Screen {
             while (elements.hasMoreElements())
                 arr[i++] = elements.nextElement();
 
-            final Object[] snapshot = arr;
-            for (i = 0; i < snapshot.length; i++)
-                ((Entity) snapshot[i]).close();
+            for (i = 0; i < arr.length; i++)
+                ((Entity) arr[i]).close();
 
             // clear & dereference the entity map
             EntityManager.entities.map.clear();
