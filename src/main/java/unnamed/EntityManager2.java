@@ -90,32 +90,29 @@ public final class EntityManager2 {
         int i = 0;
         while (i < this.entities.size()) {
             SceneObject obj = (SceneObject)this.entities.elementAt(i);
-            SceneObject sceneObject = obj;
-            boolean shouldMove = move;
-            SceneObject temp = obj;
             boolean del = false;
-            float z = TransformUtils.getTranslationZ(temp.transform);
+            float z = TransformUtils.getTranslationZ(obj.transform);
             float camZ = RoadRunnerScene.world.getCameraZ();
             if (z - 1.0f > camZ) {
                 del = true;
             } else {
-                if (shouldMove) {
-                    TransformUtils.translateBy(temp.transform, 0.0f, 0.0f, -RoadRunnerScene.speed * RoadRunnerScene.deltaTime);
+                if (move) {
+                    TransformUtils.translateBy(obj.transform, 0.0f, 0.0f, -RoadRunnerScene.speed * RoadRunnerScene.deltaTime);
                 }
-                if (temp.layer == 233 && z + 31.0f > camZ) {
-                    TransformUtils.rotateKeepTranslation(temp.transform, 0.0f, 10.0f * RoadRunnerScene.deltaTime, 0.0f);
-                    if (temp.group == 99) {
-                        TransformUtils.translateBy(temp.transform, -0.3f * RoadRunnerScene.deltaTime, 0.2f * RoadRunnerScene.deltaTime, -0.5f * RoadRunnerScene.deltaTime);
+                if (obj.layer == 233 && z + 31.0f > camZ) {
+                    TransformUtils.rotateKeepTranslation(obj.transform, 0.0f, 10.0f * RoadRunnerScene.deltaTime, 0.0f);
+                    if (obj.group == 99) {
+                        TransformUtils.translateBy(obj.transform, -0.3f * RoadRunnerScene.deltaTime, 0.2f * RoadRunnerScene.deltaTime, -0.5f * RoadRunnerScene.deltaTime);
                         // This is removed once X falls below -3/(index-1); an index of 1 divides
                         // by zero and gives negative infinity, so it is never removed that way.
-                        if (TransformUtils.getTranslationX(temp.transform) < -3.0f / (float)(temp.index - 1)) {
+                        if (TransformUtils.getTranslationX(obj.transform) < -3.0f / (obj.index - 1)) {
                             del = true;
                         }
                     }
                 }
             }
             if (del) {
-                this.entities.removeElement(sceneObject);
+                this.entities.removeElement(obj);
                 // Stepping back keeps the index on the element that shifted into the removed slot.
                 --i;
             }
@@ -126,9 +123,8 @@ public final class EntityManager2 {
     public final void checkCollisions() {
         int i = 0;
         while (i < this.entities.size()) {
-            SceneObject obj;
-            SceneObject object = obj = (SceneObject)this.entities.elementAt(i);
-            if (object.visible) {
+            SceneObject obj = (SceneObject)this.entities.elementAt(i);
+            if (obj.visible) {
                 float aX = TransformUtils.getTranslationX(obj.transform) - obj.model.size[0] / 2.0f;
                 float aY = TransformUtils.getTranslationY(obj.transform) - obj.model.size[1] / 2.0f;
                 float aZ = TransformUtils.getTranslationZ(obj.transform) - obj.model.size[2] / 2.0f;
@@ -140,7 +136,7 @@ public final class EntityManager2 {
                 bY += 0.3f;
                 bX += 0.56f;
                 // This is an axis-aligned box overlap test; touching edges count as a hit.
-                if (!(bX > aX + obj.model.size[0] || aX > bX + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][0] || bY > aY + obj.model.size[1] || aY > bY + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][1] || bZ > aZ + obj.model.size[2] || aZ > bZ + (float)RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][2])) {
+                if (!(bX > aX + obj.model.size[0] || aX > bX + RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][0] || bY > aY + obj.model.size[1] || aY > bY + RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][1] || bZ > aZ + obj.model.size[2] || aZ > bZ + RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][2])) {
                     if (obj.layer == 233) {
                         // Marking group 99 starts the fly-away in updateEntities. The coin stays
                         // in the list and stays visible, but counts only on its first hit.

@@ -56,8 +56,7 @@ extends Screen {
             try {
                 Thread.sleep(1000);
             }
-            catch (Exception thread) {
-                // empty catch block
+            catch (Exception e) {
             }
             GameMIDlet.instance.exit();
             return;
@@ -96,8 +95,7 @@ extends Screen {
             try {
                 Thread.sleep(1000);
             }
-            catch (Exception thread) {
-                // empty catch block
+            catch (Exception e) {
             }
             GameMIDlet.instance.exit();
         }
@@ -113,8 +111,7 @@ extends Screen {
                 try {
                     Thread.sleep(1000);
                 }
-                catch (Exception thread) {
-                    // empty catch block
+                catch (Exception e) {
                 }
                 GameMIDlet.instance.exit();
                 return;
@@ -128,7 +125,7 @@ extends Screen {
         try {
             Thread.sleep(1000);
         }
-        catch (Exception thread) {}
+        catch (Exception e) {}
         GameMIDlet.instance.exit();
     }
 

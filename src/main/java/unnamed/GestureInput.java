@@ -14,7 +14,7 @@ extends GestureHandler implements GestureListener {
     GestureInput() {
         GestureInteractiveZone gestureInteractiveZone = new GestureInteractiveZone(4);
         GestureRegistrationManager.register(GameMIDlet.instance.gameCanvas, gestureInteractiveZone);
-        GestureRegistrationManager.setListener(GameMIDlet.instance.gameCanvas, (GestureListener) this);
+        GestureRegistrationManager.setListener(GameMIDlet.instance.gameCanvas, this);
     }
 
     /**

@@ -51,7 +51,7 @@ final class HighScoreScreen extends Screen implements Runnable {
             // Rows are 10 pixels apart from y = 20, so row 12 sits at y = 130; names must hold at
             // least 12 entries.
             for(int i = 0; i < 12; ++i) {
-               TextFont.drawText((new Integer(i + 1)).toString() + ".", g, 5, 20 + 10 * i);
+               TextFont.drawText((i + 1) + ".", g, 5, 20 + 10 * i);
                TextFont.drawText(this.names[i], g, 20, 20 + 10 * i);
                TextFont.drawText(this.scores[i], g, 80, 20 + 10 * i);
             }
@@ -139,7 +139,7 @@ final class HighScoreScreen extends Screen implements Runnable {
     public final void run() {
         // Runs on the background thread started by startFetchScores, so the UI keeps drawing
         // "Loading" while the request blocks.
-        String response = AdDisplay.httpPost("http://www.scores.example/scores/JungleRun3D.php", GameCanvas.playerName, (new Integer(GameCanvas.topScore)).toString());
+        String response = AdDisplay.httpPost("http://www.scores.example/scores/JungleRun3D.php", GameCanvas.playerName, GameCanvas.topScore + "");
         // the screen may already have been released while the request was running
         if (this.names != null) {
             try {
