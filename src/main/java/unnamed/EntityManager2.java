@@ -37,7 +37,7 @@ public final class EntityManager2 {
         tree1Model = new TreeModel(tree1Textures);
         // On low-end devices tree2Model, tree2LodModel and roadModel stay null, so callers must
         // not use them there.
-        if (!Scene3D.canvas.lowMemory) {
+        if (!Scene3D.canvas.slowDevice) {
             str = new String[]{"/textures/tree2.png"};
             tree2Model = new TreeModel2(str);
             tree2LodModel = new Bush2Model(str);
@@ -64,7 +64,7 @@ public final class EntityManager2 {
         TransformUtils.scaleVector(1.0f, 1.0f, 1.0f, boardSideModel.size);
         str = new String[]{"/textures/coin.png"};
         coinModel = new CoinModel(str);
-        if (RoadRunnerScene.display.lowMemory) {
+        if (RoadRunnerScene.display.slowDevice) {
             TransformUtils.scaleVector(0.4f, 0.4f, 1.0f, coinModel.size);
         } else {
             TransformUtils.scaleVector(0.4f, 0.4f, 0.8f, coinModel.size);
@@ -72,7 +72,7 @@ public final class EntityManager2 {
         str = new String[]{"/textures/cart.png"};
         cartModel = new CartModel(str);
         TransformUtils.scaleVector(1.8f, 4.0f, 1.8f, cartModel.size);
-        if (!Scene3D.canvas.lowMemory) {
+        if (!Scene3D.canvas.slowDevice) {
             str = new String[]{"/textures/road_texture.png"};
             roadModel = new RoadModel(str);
         }

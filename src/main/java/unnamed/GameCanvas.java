@@ -17,25 +17,25 @@ public final class GameCanvas {
     public static int levelCount;
     public static String playerName;
     public static GameCanvas instance;
-    public boolean lowMemory;
+    public boolean slowDevice;
     public boolean exitRequested;
     public static int coins;
     public int level;
     public int lives = 3;
     public boolean introShown = false;
     public static Screen currentScreen;
-    public Screen menuScreen;
+    public Screen splashScreen;
     Screen mainMenuScreen;
     public Screen gameScreen;
-    private Screen levelSelectScreen;
-    private Screen adScreen;
-    public Entity music;
+    private Screen highScoreScreen;
+    private Screen exitMenu;
+    public Entity clickSound;
     public GameImage backgroundImage;
     public static int width;
     public static int height;
     public String lastMessage;
     public boolean supportsMixing;
-    public Screen loader;
+    public Screen loadingScreen;
     public boolean loading;
     public GameImage loadingImage;
     public String loadingDots = "";
@@ -50,13 +50,13 @@ public final class GameCanvas {
         topScore = 0;
         levelCount = 0;
         playerName = "Player";
-        lowMemory = false;
+        slowDevice = false;
         coins = 0;
         level = 0;
         lastMessage = "";
     }
 
-    public static void event(int key) {
+    public static void keyPressed(int key) {
         Screen s = currentScreen;
         if (s != null) {
             s.keyPressed(key);
@@ -65,14 +65,14 @@ public final class GameCanvas {
         }
     }
 
-    public static void onKeyReleased() {
+    public static void keyReleased() {
         Screen s = currentScreen;
         if (s == null) {
             System.out.println("Game.keyReleased:->currentCanvas null");
         }
     }
 
-    public static void onKeyRepeated() {
+    public static void keyRepeated() {
         Screen s = currentScreen;
         if (s == null) {
             System.out.println("Game.keyRepeated:->currentCanvas null");
@@ -103,16 +103,16 @@ public final class GameCanvas {
             GameMIDlet.instance.exit();
             return;
         }
-        this.adScreen = new ExitMenu(instance);
-        currentScreen = this.adScreen;
+        this.exitMenu = new ExitMenu(instance);
+        currentScreen = this.exitMenu;
         // Requires mainMenuScreen to be non-null. Only the main menu leads here.
         this.mainMenuScreen.dispose();
         this.mainMenuScreen = null;
     }
 
     public final void playClickSound() {
-        if (soundVolume != 0 && this.music != null) {
-            this.music.play();
+        if (soundVolume != 0 && this.clickSound != null) {
+            this.clickSound.play();
         }
     }
 
@@ -126,9 +126,9 @@ public final class GameCanvas {
         // only when the volume is non-zero.
         this.mainMenuScreen = new MainMenu(instance);
         currentScreen = this.mainMenuScreen;
-        // menuScreen must be set before this call, because it is disposed here.
-        this.menuScreen.dispose();
-        this.menuScreen = null;
+        // splashScreen must be set before this call, because it is disposed here.
+        this.splashScreen.dispose();
+        this.splashScreen = null;
         AdCanvas.startHouseAd();
     }
 
@@ -142,14 +142,14 @@ public final class GameCanvas {
         AdCanvas.startAd();
     }
 
-    public final void openLevelSelect() {
-        this.levelSelectScreen = new HighScoreScreen(instance);
-        currentScreen = this.levelSelectScreen;
+    public final void openHighScores() {
+        this.highScoreScreen = new HighScoreScreen(instance);
+        currentScreen = this.highScoreScreen;
         this.mainMenuScreen.dispose();
         this.mainMenuScreen = null;
     }
 
-    final void showMainMenu() {
+    final void closeHighScores() {
         // Returns to a running game if there is one. Otherwise it builds a fresh main menu,
         // because the old one was disposed on the way in.
         if (this.gameScreen != null) {
@@ -158,16 +158,16 @@ public final class GameCanvas {
             this.mainMenuScreen = new MainMenu(instance);
             currentScreen = this.mainMenuScreen;
         }
-        this.levelSelectScreen.dispose();
-        this.levelSelectScreen = null;
+        this.highScoreScreen.dispose();
+        this.highScoreScreen = null;
     }
 
     /**
      * Leaves whichever screen was current undisposed.
      */
-    final void openOptions() {
-        this.levelSelectScreen = new HighScoreScreen(instance);
-        currentScreen = this.levelSelectScreen;
+    final void openHighScoresOverGame() {
+        this.highScoreScreen = new HighScoreScreen(instance);
+        currentScreen = this.highScoreScreen;
     }
 
     /**

@@ -74,11 +74,11 @@ final class HighScoreScreen extends Screen implements Runnable {
                 this.startFetchScores();
             } else {
                 this.game.playClickSound();
-                this.game.showMainMenu();
+                this.game.closeHighScores();
             }
         } else if (command == 102 && this.showRetry) {
             this.game.playClickSound();
-            this.game.showMainMenu();
+            this.game.closeHighScores();
         }
 
     }
@@ -100,7 +100,7 @@ final class HighScoreScreen extends Screen implements Runnable {
             }
         } else if (x <= 65 && y >= GameCanvas.height - (this.backButtonImage.image.getHeight() << 1)) {
             this.game.playClickSound();
-            this.game.showMainMenu();
+            this.game.closeHighScores();
         }
 
     }
@@ -113,7 +113,7 @@ final class HighScoreScreen extends Screen implements Runnable {
 
     public final void onBackKey() {
         this.game.playClickSound();
-        this.game.showMainMenu();
+        this.game.closeHighScores();
     }
 
     /**

@@ -32,7 +32,7 @@ public final class ItemSpawner {
         } else if (id == 225) {
 
             // Skipped in slow mode, which leaves tree2LodModel unloaded.
-            if (!Scene3D.canvas.lowMemory) {
+            if (!Scene3D.canvas.slowDevice) {
                 SceneObject sceneObject = new SceneObject(EntityManager2.tree2LodModel, id, lane);
                 sceneObject.visible = false;
                 sceneObject.transform.postTranslate((lane - 3) * (2.2f + RoadRunnerScene.laneSpread) + 0.5f, 0.3f, RoadRunnerScene.world.getCameraZ() - 31);

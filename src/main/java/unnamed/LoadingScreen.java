@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The first screen. Once it has been drawn, the next update builds the splash screen, held as
- * menuScreen, and hands over to it.
+ * splashScreen, and hands over to it.
  */
 public final class LoadingScreen extends Screen {
     private GameCanvas game;
@@ -18,9 +18,9 @@ public final class LoadingScreen extends Screen {
 
     public final void update(float delta) {
         if (this.shown) {
-            this.game.menuScreen = new SplashScreen(this.game);
-            GameCanvas.currentScreen = this.game.menuScreen;
-            this.game.loader = null;
+            this.game.splashScreen = new SplashScreen(this.game);
+            GameCanvas.currentScreen = this.game.splashScreen;
+            this.game.loadingScreen = null;
         }
     }
 

@@ -198,7 +198,7 @@ final class MainMenu extends Screen {
                             }
                             this.game.playClickSound();
                             this.inputLocked = true;
-                            this.game.openLevelSelect();
+                            this.game.openHighScores();
                             return;
                         }
                         this.game.playClickSound();
@@ -305,7 +305,7 @@ final class MainMenu extends Screen {
             case 3:
                 this.game.playClickSound();
                 this.inputLocked = true;
-                this.game.openLevelSelect();
+                this.game.openHighScores();
                 return;
             case 4:
                 this.game.playClickSound();

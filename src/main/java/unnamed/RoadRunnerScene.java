@@ -226,8 +226,8 @@ public final class RoadRunnerScene {
             // Initialize the entity manager
             entities = new EntityManager2();
 
-            // Create the road object (if there is enough memory)
-            if (!display.lowMemory) {
+            // Create the road object (not in slow mode)
+            if (!display.slowDevice) {
                 road = new SceneObject(EntityManager2.roadModel, 215, -1);
                 road.model.appearances[0].getPolygonMode().setPerspectiveCorrectionEnable(true);
                 road.transform.postTranslate(0.0f, 0.0f, -16.0f);
@@ -272,8 +272,8 @@ public final class RoadRunnerScene {
         textureHeight = texture.image.getHeight();
         roadPixels = GameImage.getPixels(texture);
 
-        // Create the initial trees(if there is enough memory)
-        if (!display.lowMemory) {
+        // Create the initial trees (not in slow mode)
+        if (!display.slowDevice) {
             spawnTrees(-10);
             spawnTrees(-15);
             spawnTrees(-20);
@@ -284,7 +284,7 @@ public final class RoadRunnerScene {
 
         headerImage = new GameImage("/header.png");
 
-        if (display.lowMemory) {
+        if (display.slowDevice) {
             laneSpread = 0.3f;
         }
     }
@@ -292,8 +292,8 @@ public final class RoadRunnerScene {
     static void renderScene(Graphics3D graphics) {
         graphics.setCamera(world.camera, world.cameraTransform);
 
-        // Render the road (if there is enough memory)
-        if (!display.lowMemory) {
+        // Render the road (not in slow mode)
+        if (!display.slowDevice) {
             world.graphics3D.render(road.model.vertexBuffer, road.model.stripArray, road.model.appearances[0], road.transform);
         }
 
@@ -340,9 +340,9 @@ public final class RoadRunnerScene {
         TransformUtils.translateBy(world.cameraTransform, 0, 0, speed * RoadRunnerScene.deltaTime);
         stepCamera();
 
-        // Advance the road and scroll the street(if there is enough memory)
-        if (!display.lowMemory) {
-            if (!display.lowMemory) {
+        // Advance the road and scroll the street (not in slow mode)
+        if (!display.slowDevice) {
+            if (!display.slowDevice) {
                 TransformUtils.translateBy(road.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
             }
 
@@ -568,7 +568,7 @@ public final class RoadRunnerScene {
         // and any shake are removed.
         world.cameraTransform.setIdentity();
 
-        if (!display.lowMemory) {
+        if (!display.slowDevice) {
             float[] upDirection = {0.0f, 10.0f, 0.0f};
             float[] cameraLookPos = {0.0f, 0.0f, -8.0f};
             world.lookAt(upDirection, cameraLookPos);
@@ -586,8 +586,8 @@ public final class RoadRunnerScene {
         // only when memory is not low.
         entities.entities.removeAllElements();
 
-        // Reset the road (if there is enough memory)
-        if (!display.lowMemory) {
+        // Reset the road (not in slow mode)
+        if (!display.slowDevice) {
             road.transform.setIdentity();
             road.transform.postTranslate(0.0f, 0.0f, -16.0f);
             road.transform.postScale(18, 6, 15);
@@ -606,7 +606,7 @@ public final class RoadRunnerScene {
         started = true;
 
         // Initial trees
-        if (!display.lowMemory) {
+        if (!display.slowDevice) {
             spawnTrees(-10);
             spawnTrees(-15);
             spawnTrees(-20);
@@ -695,7 +695,7 @@ public final class RoadRunnerScene {
      * @param moveToPos The destination look position.
      */
     public static void moveCamera(float[] targetPos, int steps, float[] moveToPos) {
-        if (display.lowMemory) {
+        if (display.slowDevice) {
             return;
         }
         // Only X and Y are interpolated toward the target. The Z step is targetPos[2] / steps, a
@@ -840,7 +840,7 @@ public final class RoadRunnerScene {
             runner.frame = 0;
             runner.laneIndex = 1;
 
-            if (!display.lowMemory) {
+            if (!display.slowDevice) {
                 world.lookAt(TransformUtils.makeVector(0, 3, 0), cameraPos);
             }
 
@@ -868,7 +868,7 @@ public final class RoadRunnerScene {
         headerImage = null;
         world.pauseIcon = null;
 
-        if (display.lowMemory) {
+        if (display.slowDevice) {
             // On low memory, every background except the current one is dropped. The one in view
             // stays available to draw.
             for (int idx = 0; idx < 4; idx++) {
@@ -884,7 +884,7 @@ public final class RoadRunnerScene {
         world.pauseIcon = new GameImage("/pause.png");
 
         // Load the background images
-        if (display.lowMemory) {
+        if (display.slowDevice) {
             String path = "/textures/road/";
             // Both memory branches load from the same path.
             if (Runtime.getRuntime().totalMemory() >= 3670016L) {

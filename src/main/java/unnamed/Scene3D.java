@@ -59,12 +59,12 @@ public final class Scene3D extends Screen {
         float[] eyePosition = {0, 10, 0};
         // Road mode puts the eye lower (y 3 instead of 10), and lookAt then zeroes the eye's z
         // anyway.
-        if (canvas.lowMemory) eyePosition = TransformUtils.makeVector(0, 3, 0);
+        if (canvas.slowDevice) eyePosition = TransformUtils.makeVector(0, 3, 0);
         lookAt(eyePosition, new float[] {0, 0, -8});
-        if (canvas.lowMemory) camera.setPerspective(75, (float) GameCanvas.width / GameCanvas.height, 0.1f, 30.0f);
+        if (canvas.slowDevice) camera.setPerspective(75, (float) GameCanvas.width / GameCanvas.height, 0.1f, 30.0f);
         else camera.setPerspective(70, (float) GameCanvas.width / GameCanvas.height, 0.1f, 30.0f);
 
-        if (canvas.lowMemory) {
+        if (canvas.slowDevice) {
             String path = "/textures/road/";
             // Both branches pick the same folder, so the memory check does not change which images
             // load.
@@ -347,7 +347,7 @@ public final class Scene3D extends Screen {
                 returnToMainMenu();
             } else if (x >= 50 && x <= 190 && y >= 155 && y <= 200) {
                 canvas.playClickSound();
-                canvas.openOptions();
+                canvas.openHighScoresOverGame();
             } else if (x >= 40 && x <= 200 && y >= 50 && y <= 95) {
                 canvas.playClickSound();
                 GameMIDlet.instance.getUserInput();
@@ -422,7 +422,7 @@ public final class Scene3D extends Screen {
 
     private void clearBackground(Graphics graphics) {
         graphics3D.bindTarget(graphics, true, 0);
-        if (canvas.lowMemory) {
+        if (canvas.slowDevice) {
             graphics3D.clear(backgrounds[backgroundIndex]);
 
             // cycle the road backgrounds faster as the speed grows
@@ -537,7 +537,7 @@ public final class Scene3D extends Screen {
                 break;
             case 2:
                 canvas.playClickSound();
-                canvas.openOptions();
+                canvas.openHighScoresOverGame();
                 break;
             case 3:
                 canvas.playClickSound();

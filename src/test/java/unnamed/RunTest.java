@@ -153,7 +153,7 @@ public class RunTest {
             Screen slow = GameCanvas.instance.gameScreen; // null while the loop rebuilds it
             return slow != null && slow != fast && ((Scene3D) slow).state == 401;
         }, 10000);
-        assertTrue(GameCanvas.instance.lowMemory);
+        assertTrue(GameCanvas.instance.slowDevice);
         assertEquals("true", SettingsStore.instance.get("slowDevice"));
         assertEquals(null, EntityManager2.roadModel);
         float cameraZ = RoadRunnerScene.world.getCameraZ();

@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         unnamed.GameCanvas.coins = Integer.parseInt(SettingsStore.instance.get("totalCoins"));
         unnamed.GameCanvas.playerName = SettingsStore.instance.get("topName");
         unnamed.GameCanvas.topScore = Integer.parseInt(SettingsStore.instance.get("topScore"));
-        engine.lowMemory = SettingsStore.instance.get("slowDevice").equals("true");
+        engine.slowDevice = SettingsStore.instance.get("slowDevice").equals("true");
 
         engine.platformLevel = Entity.platformLevel();
 
@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The click sound needs platform level 6 or higher and the supports.mixing property being
         // "true".
         if (engine.platformLevel >= 6 && engine.supportsMixing) {
-            engine.music = new Entity("/audio/click", 1);
+            engine.clickSound = new Entity("/audio/click", 1);
         }
 
         // created only for their constructors' side effects
@@ -123,8 +123,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         new BitmapFont();
 
         // Start with the loading screen
-        engine.loader = new LoadingScreen(unnamed.GameCanvas.instance);
-        unnamed.GameCanvas.currentScreen = engine.loader;
+        engine.loadingScreen = new LoadingScreen(unnamed.GameCanvas.instance);
+        unnamed.GameCanvas.currentScreen = engine.loadingScreen;
 
         // Computed once before the loop; hideNotify and showNotify change it later for background
         // and foreground rates, e.g. 1000/25 = 40 ms.
@@ -137,7 +137,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // Re-read the field because the local copy may be stale if the engine was
                 // replaced.
                 engine = this.engine;
-                engine.lowMemory = true;
+                engine.slowDevice = true;
                 SettingsStore.put("slowDevice", "true");
                 // rebuild the game screen with the reduced settings
                 unnamed.GameCanvas.currentScreen = null;
@@ -199,7 +199,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
                 // change quality
                 engine = this.engine;
-                if (!engine.lowMemory &&
+                if (!engine.slowDevice &&
                     unnamed.GameCanvas.currentScreen == engine.gameScreen &&
                         engine.gameScreen != null &&
                         ((Scene3D) engine.gameScreen).state == 401 )
@@ -331,16 +331,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // looked at below.
         switch (gameKeyCode) {
             case UP:
-                unnamed.GameCanvas.event(114);
+                unnamed.GameCanvas.keyPressed(114);
                 return;
             case DOWN:
-                unnamed.GameCanvas.event(115);
+                unnamed.GameCanvas.keyPressed(115);
                 return;
             case LEFT:
-                unnamed.GameCanvas.event(116);
+                unnamed.GameCanvas.keyPressed(116);
                 return;
             case RIGHT:
-                unnamed.GameCanvas.event(117);
+                unnamed.GameCanvas.keyPressed(117);
                 return;
         }
 
@@ -350,49 +350,49 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case -5:
             case -6:
             case -10:
-                unnamed.GameCanvas.event(101);
+                unnamed.GameCanvas.keyPressed(101);
                 break;
             case -7:
             case 49:
-                unnamed.GameCanvas.event(102);
+                unnamed.GameCanvas.keyPressed(102);
                 break;
             case 114:
-                unnamed.GameCanvas.event(104);
+                unnamed.GameCanvas.keyPressed(104);
                 break;
             case 50:
             case 116:
-                unnamed.GameCanvas.event(105);
+                unnamed.GameCanvas.keyPressed(105);
                 break;
             case 51:
             case 121:
-                unnamed.GameCanvas.event(106);
+                unnamed.GameCanvas.keyPressed(106);
                 break;
             case 52:
             case 102:
-                unnamed.GameCanvas.event(107);
+                unnamed.GameCanvas.keyPressed(107);
                 break;
             case 103:
-                unnamed.GameCanvas.event(108);
+                unnamed.GameCanvas.keyPressed(108);
                 break;
             case 54:
             case 104:
-                unnamed.GameCanvas.event(109);
+                unnamed.GameCanvas.keyPressed(109);
                 break;
             case 55:
             case 118:
-                unnamed.GameCanvas.event(110);
+                unnamed.GameCanvas.keyPressed(110);
                 break;
             case 56:
             case 98:
-                unnamed.GameCanvas.event(111);
+                unnamed.GameCanvas.keyPressed(111);
                 break;
             case 57:
             case 110:
-                unnamed.GameCanvas.event(112);
+                unnamed.GameCanvas.keyPressed(112);
                 break;
             case 48:
             case 109:
-                unnamed.GameCanvas.event(113);
+                unnamed.GameCanvas.keyPressed(113);
                 break;
         }
     }
@@ -409,7 +409,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case DOWN:
             case LEFT:
             case RIGHT:
-                unnamed.GameCanvas.onKeyReleased();
+                unnamed.GameCanvas.keyReleased();
                 return;
         }
 
@@ -440,7 +440,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 110:
             case 48:
             case 109:
-                unnamed.GameCanvas.onKeyReleased();
+                unnamed.GameCanvas.keyReleased();
                 break;
         }
     }
@@ -457,7 +457,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case DOWN:
             case LEFT:
             case RIGHT:
-                unnamed.GameCanvas.onKeyRepeated();
+                unnamed.GameCanvas.keyRepeated();
                 return;
         }
 
@@ -486,7 +486,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 110:
             case 48:
             case 109:
-                unnamed.GameCanvas.onKeyRepeated();
+                unnamed.GameCanvas.keyRepeated();
                 break;
         }
     }

@@ -127,7 +127,7 @@ public class ServersTest {
         unnamed.GameCanvas.playerName = "Ann";
         unnamed.GameCanvas.topScore = 321;
         posts.removeAllElements();
-        unnamed.GameCanvas.instance.openLevelSelect();
+        unnamed.GameCanvas.instance.openHighScores();
         Object screen = unnamed.GameCanvas.currentScreen;
         HeadlessGame.waitFor(() -> field(screen, "showingScores").equals(Boolean.TRUE), 5000);
         assertEquals("/scores/JungleRun3D.php name=Ann&value=321", posts.elementAt(0));
@@ -140,7 +140,7 @@ public class ServersTest {
         assertEquals("MainMenu", HeadlessGame.screen());
 
         scoreAnswer = "name0|1000|broken";
-        unnamed.GameCanvas.instance.openLevelSelect();
+        unnamed.GameCanvas.instance.openHighScores();
         Object retry = unnamed.GameCanvas.currentScreen;
         HeadlessGame.waitFor(() -> field(retry, "showRetry").equals(Boolean.TRUE), 5000);
         HeadlessGame.key(-7); // no
@@ -161,7 +161,7 @@ public class ServersTest {
     @Test
     public void e_noServerGivesTheRetryPrompt() throws Exception {
         server.stop(0);
-        unnamed.GameCanvas.instance.openLevelSelect();
+        unnamed.GameCanvas.instance.openHighScores();
         Object retry = unnamed.GameCanvas.currentScreen;
         HeadlessGame.waitFor(() -> field(retry, "showRetry").equals(Boolean.TRUE), 5000);
         assertNull(AdDisplay.httpPost("http://www.scores.example/scores/x.php", "a", "1"));
