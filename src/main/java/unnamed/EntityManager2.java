@@ -83,7 +83,7 @@ public final class EntityManager2 {
     }
 
     /**
-     * Objects beyond camera Z plus 1 are removed. Objects from layer 233 within 31 units spin, and
+     * Objects beyond camera Z plus 1 are removed. Objects from id 233 within 31 units spin, and
      * those marked collected (group 99) also drift away.
      */
     public final void updateEntities(boolean move) {
@@ -99,13 +99,13 @@ public final class EntityManager2 {
                 if (move) {
                     TransformUtils.translateBy(obj.transform, 0.0f, 0.0f, -RoadRunnerScene.speed * RoadRunnerScene.deltaTime);
                 }
-                if (obj.layer == 233 && z + 31.0f > camZ) {
+                if (obj.id == 233 && z + 31.0f > camZ) {
                     TransformUtils.rotateKeepTranslation(obj.transform, 0.0f, 10.0f * RoadRunnerScene.deltaTime, 0.0f);
                     if (obj.group == 99) {
                         TransformUtils.translateBy(obj.transform, -0.3f * RoadRunnerScene.deltaTime, 0.2f * RoadRunnerScene.deltaTime, -0.5f * RoadRunnerScene.deltaTime);
                         // This is removed once X falls below -3/(index-1); an index of 1 divides
                         // by zero and gives negative infinity, so it is never removed that way.
-                        if (TransformUtils.getTranslationX(obj.transform) < -3.0f / (obj.index - 1)) {
+                        if (TransformUtils.getTranslationX(obj.transform) < -3.0f / (obj.lane - 1)) {
                             del = true;
                         }
                     }
@@ -137,7 +137,7 @@ public final class EntityManager2 {
                 bX += 0.56f;
                 // This is an axis-aligned box overlap test; touching edges count as a hit.
                 if (!(bX > aX + obj.model.size[0] || aX > bX + RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][0] || bY > aY + obj.model.size[1] || aY > bY + RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][1] || bZ > aZ + obj.model.size[2] || aZ > bZ + RoadRunnerScene.runner.animSet.bounds[RoadRunnerScene.runner.state][0][2])) {
-                    if (obj.layer == 233) {
+                    if (obj.id == 233) {
                         // Marking group 99 starts the fly-away in updateEntities. The coin stays
                         // in the list and stays visible, but counts only on its first hit.
                         if (obj.group != 99) {
@@ -147,11 +147,11 @@ public final class EntityManager2 {
                         }
                     } else {
                         // true when the runner's pose or height lets it pass this obstacle
-                        boolean avoided = obj.layer == 228 || obj.layer == 230 ? RoadRunnerScene.runner.state == 4 : (obj.layer == 234 ? (obj.group == 99 ? obj.index > RoadRunnerScene.runner.laneIndex + 2 && bY >= 1.3f : obj.index < RoadRunnerScene.runner.laneIndex + 2 && bY >= 1.3f) : false);
+                        boolean avoided = obj.id == 228 || obj.id == 230 ? RoadRunnerScene.runner.state == 4 : (obj.id == 234 ? (obj.group == 99 ? obj.lane > RoadRunnerScene.runner.laneIndex + 2 && bY >= 1.3f : obj.lane < RoadRunnerScene.runner.laneIndex + 2 && bY >= 1.3f) : false);
                         if (!avoided) {
-                            // The type-0 hit is for a same-lane front hit not on layer 228, or any
-                            // hit on layers 230 and 231. Other hits are type 1.
-                            if (RoadRunnerScene.runner.laneIndex + 2 == obj.index && aZ < bZ && obj.layer != 228 || obj.layer == 230 || obj.layer == 231) {
+                            // The type-0 hit is for a same-lane front hit not on id 228, or any
+                            // hit on ids 230 and 231. Other hits are type 1.
+                            if (RoadRunnerScene.runner.laneIndex + 2 == obj.lane && aZ < bZ && obj.id != 228 || obj.id == 230 || obj.id == 231) {
                                 RoadRunnerScene.onHitObstacle(0, obj);
                             } else {
                                 RoadRunnerScene.onHitObstacle(1, obj);

@@ -818,9 +818,9 @@ public final class RoadRunnerScene {
             for (int idx = 0; idx < entities.entities.size(); idx++) {
                 SceneObject entity = (SceneObject) entities.entities.elementAt(idx);
 
-                // Layer 233 entities are kept. Removing an element shifts the later ones down, so
+                // Id 233 entities are kept. Removing an element shifts the later ones down, so
                 // idx is stepped back to avoid skipping the next entity.
-                if (entity.visible && entity.layer != 233) {
+                if (entity.visible && entity.id != 233) {
                     entities.entities.removeElement(entity);
 
                     idx--;

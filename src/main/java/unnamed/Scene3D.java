@@ -187,13 +187,13 @@ public final class Scene3D extends Screen {
             RoadRunnerScene.renderScene(graphics3D);
             graphics3D.releaseTarget(); // draw 2d
             GameImage.drawImage(graphics, RoadRunnerScene.headerImage, 0, 0);
-            // Floating labels rise by `revision` each frame and are dropped once height reaches
-            // depth. The index is stepped back after a removal so the next element is not skipped.
+            // Floating labels rise by step each frame and are dropped once y reaches endY. The
+            // index is stepped back after a removal so the next element is not skipped.
             for (int i = 0; i < gameplay.labels.size(); i++) {
                 TransformUtils label = (TransformUtils) gameplay.labels.elementAt(i);
-                if (label.height > label.depth) {
-                    BitmapFont.drawText(label.label, graphics, label.width - BitmapFont.measureText(label.label) / 2, label.height);
-                    label.height -= label.revision;
+                if (label.y > label.endY) {
+                    BitmapFont.drawText(label.text, graphics, label.x - BitmapFont.measureText(label.text) / 2, label.y);
+                    label.y -= label.step;
                 } else {
                     gameplay.labels.removeElementAt(i);
                     i--;

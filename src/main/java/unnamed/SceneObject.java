@@ -18,9 +18,9 @@ public class SceneObject {
 
     public boolean visible;
 
-    public int layer;
+    public int id;
 
-    public int index;
+    public int lane;
 
     public int group;
 
@@ -85,20 +85,20 @@ public class SceneObject {
     }
 
     /**
-     * id is stored in layer and lane in index; group starts at -1.
+     * group starts at -1.
      */
     SceneObject(Model model, int id, int lane) {
         this.model = model;
         this.transform = new Transform();
         this.state = 0;
         this.visible = true;
-        this.layer = id;
+        this.id = id;
 
         mesh = new Mesh(this.model.vertexBuffer, this.model.stripArray, this.model.appearances[0]);
 
         mesh.setPickingEnable(false);
 
-        index = lane;
+        this.lane = lane;
         group = -1;
         // Never taken, since group was just set to -1.
         if (group != -1 && group > AdDisplay.randomInt(100)) {

@@ -103,26 +103,26 @@ public final class TextFont
     {
     	// Only lowercase keys exist, so uppercase input is folded to the same glyphs.
     	text=text.toLowerCase();
-    	GameImage[] compatImgs=new GameImage[text.length()];
+    	GameImage[] glyphs=new GameImage[text.length()];
     	for(int i=0;i<text.length();i++)
     	{
-    		compatImgs[i]=(GameImage)fontMap.get(String.valueOf(text.charAt(i)));
-    		if(compatImgs[i]==null)
+    		glyphs[i]=(GameImage)fontMap.get(String.valueOf(text.charAt(i)));
+    		if(glyphs[i]==null)
     		{
     			// Characters with no image fall back to the space glyph. If the space image is
     			// also missing, the width lookup below throws.
-    			compatImgs[i]=(GameImage)fontMap.get(" ");
+    			glyphs[i]=(GameImage)fontMap.get(" ");
     		}
     	}
 
-    	int finX=0;
-    	for (int i = 0; i < compatImgs.length; i++)
+    	int offsetX=0;
+    	for (int i = 0; i < glyphs.length; i++)
     	{
-    		GameImage.drawImage(g, compatImgs[i], x+finX, y);
+    		GameImage.drawImage(g, glyphs[i], x+offsetX, y);
 			// The advance is the glyph width plus one, and it must match measureWidth so measured
 			// text lines up when drawn.
-			finX+=compatImgs[i].image.getWidth();
-    		finX++;
+			offsetX+=glyphs[i].image.getWidth();
+    		offsetX++;
     	}
 
     }
@@ -132,27 +132,27 @@ public final class TextFont
      */
     public static int measureWidth(String text)
     {
-    	int finX=0;
+    	int offsetX=0;
 
     	text=text.toLowerCase();
-    	GameImage[] compatImgs=new GameImage[text.length()];
+    	GameImage[] glyphs=new GameImage[text.length()];
     	for(int i=0;i<text.length();i++)
     	{
-    		compatImgs[i]=(GameImage)fontMap.get(String.valueOf(text.charAt(i)));
-    		if(compatImgs[i]==null)
+    		glyphs[i]=(GameImage)fontMap.get(String.valueOf(text.charAt(i)));
+    		if(glyphs[i]==null)
     		{
-    			compatImgs[i]=(GameImage)fontMap.get(" ");
+    			glyphs[i]=(GameImage)fontMap.get(" ");
     		}
     	}
 
 
 
-    	for (int i = 0; i < compatImgs.length; i++)
+    	for (int i = 0; i < glyphs.length; i++)
     	{
-			finX+=compatImgs[i].image.getWidth();
-    		finX++;
+			offsetX+=glyphs[i].image.getWidth();
+    		offsetX++;
     	}
-    	return finX;
+    	return offsetX;
     }
 	/**
 	 * Line height is taken from the "0" glyph, so every glyph is assumed to be that tall.

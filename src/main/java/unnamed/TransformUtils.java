@@ -3,21 +3,24 @@ package unnamed;
 import javax.microedition.m3g.Transform;
 
 public class TransformUtils {
-    int width;
-    int height;
-    int depth;
-    String label;
-    int revision;
+    int x;
+    int y;
+    int endY;
+    String text;
+    int step;
 
     public TransformUtils() {
     }
 
-    TransformUtils(String nameLabel, int w, int h, int d) {
-        width = w;
-        height = h;
-        depth = d;
-        label = nameLabel;
-        revision = 1;
+    /**
+     * A floating text label centred on x, rising from y by step each frame until it reaches endY.
+     */
+    TransformUtils(String text, int x, int y, int endY) {
+        this.x = x;
+        this.y = y;
+        this.endY = endY;
+        this.text = text;
+        step = 1;
     }
 
     public static void scaleVector(float scaleX, float scaleY, float scaleZ, float[] vector) {
