@@ -2,7 +2,6 @@ package com.taltavik.game;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -107,16 +106,13 @@ public final class AdCanvas extends Canvas implements Runnable {
 
         HttpConnection conn = null;
         DataInputStream dis = null;
-        OutputStream os = null;
         // Appending "" turns a null property into the text "null" instead of failing in
         // replaceAll.
         String appName = GameMIDlet.instance.getAppProperty("MIDlet-Name") + "";
         appName = replaceAll(appName, " ", "_");
-        // The names are crossed: "height" holds the width and "width" holds the height, and the
-        // URL crosses them back, so h carries height_ and w carries width_.
-        String height = width_ + "";
-        String width = height_ + "";
-        String url = "http://ads.example/adManager/ad.php?platform=j2me&aid=" + appName + "&h=" + width + "&w=" + height + "&touch=" + instance.hasPointerEvents();
+        String width = width_ + "";
+        String height = height_ + "";
+        String url = "http://ads.example/adManager/ad.php?platform=j2me&aid=" + appName + "&h=" + height + "&w=" + width + "&touch=" + instance.hasPointerEvents();
         int rc = 0;
 
         System.out.println(("requesting..." + url));
@@ -173,9 +169,6 @@ public final class AdCanvas extends Canvas implements Runnable {
             if (dis != null) {
                 dis.close();
             }
-            if (os != null) {
-                os.close();
-            }
             if (conn != null) {
                 conn.close();
             }
@@ -194,12 +187,11 @@ public final class AdCanvas extends Canvas implements Runnable {
 
         HttpConnection conn = null;
         DataInputStream dis = null;
-        OutputStream os = null;
         String appName = GameMIDlet.instance.getAppProperty("MIDlet-Name") + "";
         appName = replaceAll(appName, " ", "_");
-        String height = width_ + "";
-        String width = height_ + "";
-        String url = "http://ads.example/houseAd/nokia/ad.php?aid=" + appName + "&h=" + width + "&w=" + height + "&touch=" + instance.hasPointerEvents();
+        String width = width_ + "";
+        String height = height_ + "";
+        String url = "http://ads.example/houseAd/nokia/ad.php?aid=" + appName + "&h=" + height + "&w=" + width + "&touch=" + instance.hasPointerEvents();
         int rc = 0;
 
         System.out.println(("requesting..." + url));
@@ -246,9 +238,6 @@ public final class AdCanvas extends Canvas implements Runnable {
         try {
             if (dis != null) {
                 dis.close();
-            }
-            if (os != null) {
-                os.close();
             }
             if (conn != null) {
                 conn.close();

@@ -79,12 +79,12 @@ final class AdScreen extends Canvas implements CommandListener {
         }
 
         //Drawing the "Advt" label
-        String y = "Advt";
-        int x = getWidth() / 2 - Font.getDefaultFont().stringWidth(y) / 2;
+        String label = "Advt";
+        int x = getWidth() / 2 - Font.getDefaultFont().stringWidth(label) / 2;
 
-        int l = getHeight() / 10;
+        int y = getHeight() / 10;
         g.setColor(0xffffff);
-        g.drawString(y, x, l, 0);
+        g.drawString(label, x, y, 0);
 
         //Drawing "YES" and "NO" buttons
         GameImage.drawImage(g, yesButton, 0, getHeight() - yesButton.image.getHeight());

@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.BitmapFont;
 import unnamed.LoadingScreen;
 import unnamed.Scene3D;
-import unnamed.Screen;
 import unnamed.TextFont;
 
 /**
@@ -189,13 +188,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // Sleep
             frameStartTime = System.currentTimeMillis() - frameStartTime;
 
-            int fps;
+            int budgetPercent;
 
             if (frameStartTime != 0 ) {
-                fps = 1000 / targetFps;
+                budgetPercent = 1000 / targetFps;
                 // Percentage of the frame budget met: 40 ms budget over an 80 ms frame gives 50;
                 // below 50 counts as slow, 50 to 89 as partial recovery.
-                fps = (int)(fps * 100 / frameStartTime);
+                budgetPercent = (int)(budgetPercent * 100 / frameStartTime);
 
                 // change quality
                 engine = this.engine;
@@ -205,7 +204,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         ((Scene3D) engine.gameScreen).state == 401 )
                 {
 
-                    if (fps < 50) {
+                    if (budgetPercent < 50) {
                         engine.slowFrames++;
                         // Exactly the 75th net slow frame nulls the screen and shows the restart
                         // notice; slowFrames is decremented on faster frames, so the count is net.
@@ -218,14 +217,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                             "performance. Game will restart."
                             );
                         }
-                    } else if (engine.recoveryFrames != -1 && fps < 90) {
+                    } else if (engine.recoveryFrames != -1 && budgetPercent < 90) {
                         engine.slowFrames--;
                         engine.recoveryFrames++;
                         if (engine.recoveryFrames == 75) {
                             // After 75 recovery frames the counter is parked at -1, after which
                             // the 50-89 band falls through to the plain decrement.
                             engine.recoveryFrames = -1;
-                            Screen g = engine.gameScreen;
                         }
                     } else {
                         engine.slowFrames--;
