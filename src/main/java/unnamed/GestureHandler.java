@@ -11,16 +11,16 @@ public abstract class GestureHandler {
      * must check for null.
      */
     public static GestureHandler create() {
-        GestureHandler ans = null;
+        GestureHandler handler = null;
         try {
             // instantiate the implementation only if Gesture API is available
             Class.forName("com.nokia.mid.ui.gestures.GestureInteractiveZone");
             // Loads the implementation by name only after the probe above succeeds. The class
             // named here must extend GestureHandler.
-            ans = (GestureHandler) Class.forName("unnamed.GestureInput").newInstance();
+            handler = (GestureHandler) Class.forName("unnamed.GestureInput").newInstance();
         } catch (Exception err) {
             System.out.println("No Gesture API");
         }
-        return ans;
+        return handler;
     }
 }

@@ -64,7 +64,7 @@ final class MainMenu extends Screen {
         }
     }
 
-    public final void update(float f) {
+    public final void update(float delta) {
     }
 
     public final void render(Graphics graphics) {
@@ -125,24 +125,24 @@ final class MainMenu extends Screen {
         }
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int key) {
         if (!this.inputLocked) {
             // Keys 101 and 102 both activate the selected item. On touch devices they do nothing.
-            if (i == 101) {
+            if (key == 101) {
                 if (!GameMIDlet.instance.isTouchSupported()) {
                     activateSelected();
                 }
-            } else if (i == 102) {
+            } else if (key == 102) {
                 if (!GameMIDlet.instance.isTouchSupported()) {
                     activateSelected();
                 }
-            } else if (i == 115 || i == 117) {
+            } else if (key == 115 || key == 117) {
                 // Keys 115 and 117 move forward, wrapping from 9 to 1.
                 this.selectedItem++;
                 if (this.selectedItem > 9) {
                     this.selectedItem = 1;
                 }
-            } else if (i == 114 || i == 116) {
+            } else if (key == 114 || key == 116) {
                 // Keys 114 and 116 move back, wrapping from 1 to 9.
                 this.selectedItem--;
                 if (this.selectedItem <= 0) {
@@ -354,6 +354,6 @@ final class MainMenu extends Screen {
         }
     }
 
-    public final void keyReleased(int i) {
+    public final void keyReleased(int key) {
     }
 }

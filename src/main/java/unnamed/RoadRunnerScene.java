@@ -342,9 +342,7 @@ public final class RoadRunnerScene {
 
         // Advance the road and scroll the street (not in slow mode)
         if (!display.slowDevice) {
-            if (!display.slowDevice) {
-                TransformUtils.translateBy(road.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
-            }
+            TransformUtils.translateBy(road.transform, 0, 0, speed * RoadRunnerScene.deltaTime);
 
             // Scroll the texture data
             textureRow += 2 * RoadRunnerScene.deltaTime * (-speed / 0.23F);

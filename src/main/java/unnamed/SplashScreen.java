@@ -17,8 +17,8 @@ public final class SplashScreen extends Screen implements Runnable {
     private GameImage logoImage;
     private GameCanvas game;
 
-    public SplashScreen(GameCanvas game2) {
-        this.game = game2;
+    public SplashScreen(GameCanvas game) {
+        this.game = game;
         this.musicIcon = SceneObject.loadImage("/music.png");
         this.yesImage = SceneObject.loadImage("/yes.png");
         this.noImage = SceneObject.loadImage("/no.png");
@@ -42,7 +42,7 @@ public final class SplashScreen extends Screen implements Runnable {
         this.promptReady = true;
     }
 
-    public final void update(float f) {
+    public final void update(float delta) {
     }
 
     public final void render(Graphics graphics) {
@@ -55,22 +55,21 @@ public final class SplashScreen extends Screen implements Runnable {
             }
             GameImage.fillRect(graphics, 0, 0, GameCanvas.width, GameCanvas.height, 0, 0, 0);
             GameImage.drawImage(graphics, this.musicIcon, (GameCanvas.width / 2) - (this.musicIcon.image.getWidth() / 2), ((GameCanvas.height / 2) - (this.musicIcon.image.getHeight() / 2)) - (GameCanvas.height / 5));
-            String str = "Enable Sounds?";
-            TextFont.drawText("Enable sounds?", graphics, (GameCanvas.width / 2) - (TextFont.measureWidth(str) / 2), GameCanvas.height / 2);
+            TextFont.drawText("Enable sounds?", graphics, (GameCanvas.width / 2) - (TextFont.measureWidth("Enable sounds?") / 2), GameCanvas.height / 2);
             GameImage.drawImage(graphics, this.yesImage, 0, GameCanvas.height - this.yesImage.image.getHeight());
             GameImage.drawImage(graphics, this.noImage, GameCanvas.width - this.noImage.image.getWidth(), GameCanvas.height - this.noImage.image.getHeight());
         }
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int key) {
         // Keys are ignored until the prompt is shown. Key 101 enables sound and key 102 disables
         // it.
         if (this.promptReady && !this.choiceMade) {
-            if (i == 101) {
+            if (key == 101) {
                 this.choiceMade = true;
                 this.game.setSoundEnabled(true);
                 System.out.println("sound enabled");
-            } else if (i == 102) {
+            } else if (key == 102) {
                 this.choiceMade = true;
                 this.game.setSoundEnabled(false);
                 System.out.println("sound disabled");
@@ -108,6 +107,6 @@ public final class SplashScreen extends Screen implements Runnable {
         this.musicIcon = null;
     }
 
-    public final void keyReleased(int i) {
+    public final void keyReleased(int key) {
     }
 }
