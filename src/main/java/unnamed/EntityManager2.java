@@ -35,7 +35,7 @@ public final class EntityManager2 {
         girlModel = new GirlModel(str, frameCounts, durations);
         String[] tree1Textures = new String[]{"/textures/tree1.png"};
         tree1Model = new TreeModel(tree1Textures);
-        // On low-end devices tree2Model, tree2LodModel and roadModel stay null, so callers must
+        // In slow mode tree2Model, tree2LodModel and roadModel stay null, so callers must
         // not use them there.
         if (!Scene3D.canvas.slowDevice) {
             str = new String[]{"/textures/tree2.png"};

@@ -867,7 +867,7 @@ public final class RoadRunnerScene {
         world.pauseIcon = null;
 
         if (display.slowDevice) {
-            // On low memory, every background except the current one is dropped. The one in view
+            // In slow mode, every background except the current one is dropped. The one in view
             // stays available to draw.
             for (int idx = 0; idx < 4; idx++) {
                 if (idx != world.backgroundIndex) {
